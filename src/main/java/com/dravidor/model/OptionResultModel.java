@@ -10,6 +10,7 @@ public class OptionResultModel extends BaseModel {
 
     public OptionResultModel(List<OptionItem> data) {
         this.data = data;
+        this.code = "0000"; // built here, not parsed from a reply: success() holds, data decides
     }
 
     /**

@@ -62,18 +62,18 @@ public class BFJSONRequest<T extends BaseModel> extends Request<T> {
         return respon;
     } 
 	
-	public BFJSONRequest(Class<T> clazz, HashMap<String, String> hashMap, Response.Listener<T> listener) {
+	public BFJSONRequest(Class<T> clazz, Map<String, String> hashMap, Response.Listener<T> listener) {
 		super(Request.Method.POST, OpenApi.getRouter(), listener);
 		this.clazz= clazz;
 		hashMap.put("format", "json");
 		replaceMethod(hashMap);
-		reqMap = ParamParser.ParserParamsAPI(hashMap);
+		reqMap = ParamParser.ParserParamsAPI(new HashMap<String, String>(hashMap));
   		setShouldCache(false);
   		setAllowRetry(false);
 	}
 
 	
-	private void replaceMethod(HashMap<String,String> map) {
+	private void replaceMethod(Map<String,String> map) {
 		if(map.containsKey(OpenApi.API_METHOD)){
 			String method = map.get(OpenApi.API_METHOD); 
 			if(method.equalsIgnoreCase("com.dravidor.app.template.data")){

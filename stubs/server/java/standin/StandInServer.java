@@ -219,6 +219,11 @@ public class StandInServer {
         if (secret == null || !sign(p, secret).equals(p.get("sign"))) return error("1001", "sign error");
         String method = p.getOrDefault("method", "");
         lastParams.put(method, p);
+        String memberId = p.getOrDefault("memberId", "");
+        if (!memberId.isEmpty() && (!members.containsKey(memberId)
+                || !members.get(memberId).memberToken.equals(p.get("memberToken")))) {
+            return error("6100", "login invalid");
+        }
         switch (method) {
             case "com.dravidor.app.screen.loading":
             case "com.dravidor.app.v2.template.data":

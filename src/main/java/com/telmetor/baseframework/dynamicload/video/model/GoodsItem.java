@@ -1,7 +1,5 @@
 package com.telmetor.baseframework.dynamicload.video.model;
 
-import com.telmetor.baseframework.model.PicItem;
-
 import java.io.Serializable;
 
 public class GoodsItem implements Serializable {
@@ -12,10 +10,10 @@ public class GoodsItem implements Serializable {
 	public String price;
 	public String goodsURL;
 	public String goodstypedesc;
-	public PicItem pic;
+	public String pic;
 
 	public String getPic() {
-		return pic == null ? "" : pic.picurl;
+		return pic;
 	}
 
 	/**

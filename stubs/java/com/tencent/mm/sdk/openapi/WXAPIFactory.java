@@ -3,8 +3,11 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,6 +42,16 @@ public class WXAPIFactory {
                 return false;
             }
             sentRequests.add(req);
+            return true;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            Bundle extras = intent == null ? null : intent.getExtras();
+            if (extras == null || !extras.containsKey(SendAuth.Resp.KEY_CODE)) {
+                return false;
+            }
+            handler.onResp(new SendAuth.Resp(extras));
             return true;
         }
     }

@@ -106,7 +106,7 @@ public class PluginMainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plugin_main);
 		//layout initialization
@@ -458,7 +458,7 @@ public class PluginMainActivity extends BaseActivity {
 
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		if (mContent != null){
 			mContent.onPause();
@@ -485,7 +485,7 @@ public class PluginMainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean enableSwipeAction() {
+	public boolean enableSwipeAction() {
 		return false;
 	}
 	

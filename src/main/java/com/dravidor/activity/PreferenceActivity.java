@@ -35,7 +35,7 @@ public class PreferenceActivity extends BaseActivity {
 	private ToggleButton mServerToggle;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_preference);
 		

@@ -13,7 +13,7 @@ public class LaunchActivity extends StartActivity {
      * Adds no behaviour; the launch screen comes entirely from StartActivity.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 }

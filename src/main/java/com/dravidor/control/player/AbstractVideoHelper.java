@@ -390,6 +390,20 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 	@Override
 	public abstract void startPlay();
 
+	/**
+	 * 从指定进度开始播放
+	 */
+	public void startPlay(long position) {
+		seekPlayer((int) position);
+		startPlay();
+	}
+
+	/**
+	 * The outer timeline's time (ms); only helpers that follow it keep it.
+	 */
+	public void updateProgress(long now) {
+	}
+
 	public boolean isPrepared() {
 		return this.prepared.get();
 	}

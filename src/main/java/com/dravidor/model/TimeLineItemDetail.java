@@ -121,7 +121,7 @@ public class TimeLineItemDetail implements Serializable {
     }
 
     public String getOptionValue(int index) {
-        return (this.optionList != null && this.optionList.size() > index) ? this.optionList.get(index).optionValue : "";
+        return (this.optionList != null && this.optionList.size() > index && index >= 0) ? this.optionList.get(index).optionValue : "";
     }
 
     /**

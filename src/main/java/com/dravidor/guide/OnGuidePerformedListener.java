@@ -1,0 +1,6 @@
+package com.dravidor.guide;
+
+public interface OnGuidePerformedListener {
+
+    void onPerformed(String usageId);
+}

@@ -79,6 +79,7 @@ public class StandInServer {
     private final Set<String> favourites = new LinkedHashSet<>();
     private final Map<String, Member> members = new LinkedHashMap<>();
     private String patchFile, patchAppVersion, patchTargetVersion;
+    private String upgradeVersion, upgradeForce;
 
     /** Files are looked up in fileDirs first, then in stubs/server/data/files. */
     public StandInServer(File... fileDirs) {
@@ -122,6 +123,12 @@ public class StandInServer {
         patchFile = fileName;
         patchAppVersion = appVersion;
         patchTargetVersion = targetVersion;
+    }
+
+    /** The upgrade's curAppVersion and forceUpd ("Y"/"N") instead of the data file's. */
+    public synchronized void setUpgrade(String curAppVersion, String forceUpd) {
+        upgradeVersion = curAppVersion;
+        upgradeForce = forceUpd;
     }
 
     public synchronized Map<String, String> lastParams(String method) {
@@ -225,9 +232,16 @@ public class StandInServer {
             return error("6100", "login invalid");
         }
         switch (method) {
+            case "com.dravidor.app.upgrade": {
+                JsonObject upgrade = read(method).getAsJsonObject();
+                if (upgradeVersion != null) {
+                    upgrade.addProperty("curAppVersion", upgradeVersion);
+                    upgrade.addProperty("forceUpd", upgradeForce);
+                }
+                return ok(upgrade);
+            }
             case "com.dravidor.app.screen.loading":
             case "com.dravidor.app.v2.template.data":
-            case "com.dravidor.app.upgrade":
                 return ok(read(method));
             case "com.dravidor.app.module.android.list": {
                 JsonArray modules = new JsonArray();

@@ -26,7 +26,9 @@ public class SampleUncaughtExceptionHandler implements Thread.UncaughtExceptionH
         TinkerLog.e(TAG, "uncaughtException:" + ex.getMessage());
         tinkerFastCrashProtect();
         tinkerPreVerifiedCrashHandler(ex);
-        ueh.uncaughtException(thread, ex);
+        if (ueh != null) {
+            ueh.uncaughtException(thread, ex);
+        }
     }
 
     private void tinkerPreVerifiedCrashHandler(Throwable ex) {
@@ -83,7 +85,7 @@ public class SampleUncaughtExceptionHandler implements Thread.UncaughtExceptionH
 
         SharedPreferences sp = appLike.getApplication().getSharedPreferences("tinker_share_config", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         int fastCrashCount = sp.getInt(version, 0);
-        if (fastCrashCount >= MAX_CRASH_COUNT) {
+        if (fastCrashCount + 1 >= MAX_CRASH_COUNT) {
             SampleTinkerReport.onFastCrashProtect();
             TinkerApplicationHelper.cleanPatch(appLike);
             TinkerLog.e(TAG, "tinker has fast crash more than %d, we just clean patch!", fastCrashCount);

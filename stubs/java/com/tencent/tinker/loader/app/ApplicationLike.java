@@ -14,6 +14,7 @@ public abstract class ApplicationLike {
     private final Application application;
     private final int tinkerFlags;
     private final long applicationStartElapsedTime;
+    private final Intent tinkerResultIntent;
 
     public ApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
             long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent,
@@ -21,6 +22,7 @@ public abstract class ApplicationLike {
         this.application = application;
         this.tinkerFlags = tinkerFlags;
         this.applicationStartElapsedTime = applicationStartElapsedTime;
+        this.tinkerResultIntent = tinkerResultIntent;
     }
 
     public Application getApplication() {
@@ -33,6 +35,11 @@ public abstract class ApplicationLike {
 
     public long getApplicationStartElapsedTime() {
         return applicationStartElapsedTime;
+    }
+
+    /** What the loader found at start (see TinkerApplication.loadResult). */
+    public Intent getTinkerResultIntent() {
+        return tinkerResultIntent;
     }
 
     public abstract void onBaseContextAttached(Context base);

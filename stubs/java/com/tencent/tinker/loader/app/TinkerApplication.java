@@ -1,7 +1,8 @@
 // Stand-in for Tinker (the hot-patch library) at the 9-argument DefaultApplicationLike the app calls: the Application that creates the ApplicationLike named by its delegate class
 // name (through the 9-argument constructor) when its base context is attached, and forwards its lifecycle to it.
-// The JVM host loads no patch code into the running VM, so the loader class is never run, and the
-// delegate gets an empty load-result intent and no replacement resources, class loader or assets.
+// The JVM host loads no patch code into the running VM, so the loader class is never run: a patch an earlier run
+// applied (kept in files/tinker) is reported as loaded in the load-result intent, and the delegate gets no replacement
+// resources, class loader or assets.
 package com.tencent.tinker.loader.app;
 
 import android.app.Application;
@@ -12,6 +13,9 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.SystemClock;
 
+import com.tencent.tinker.loader.shareutil.ShareConstants;
+
+import java.io.File;
 import java.lang.reflect.Constructor;
 
 public abstract class TinkerApplication extends Application {
@@ -34,14 +38,33 @@ public abstract class TinkerApplication extends Application {
         this.applicationStartMillisTime = System.currentTimeMillis();
     }
 
-    private ApplicationLike createDelegate() {
+    /**
+     * The load-result intent for a start on the given base context: names the patch version (ShareConstants.
+     * INTENT_PATCH_VERSION) when files/tinker holds an applied patch-<md5>.apk.
+     */
+    public static Intent loadResult(Context base) {
+        Intent result = new Intent();
+        File[] files = new File(base.getFilesDir(), "tinker").listFiles();
+        if (files != null) {
+            for (File file : files) {
+                String name = file.getName();
+                if (name.startsWith("patch-") && name.endsWith(".apk")) {
+                    result.putExtra(ShareConstants.INTENT_PATCH_VERSION,
+                            name.substring("patch-".length(), name.length() - ".apk".length()));
+                }
+            }
+        }
+        return result;
+    }
+
+    private ApplicationLike createDelegate(Context base) {
         try {
             Class<?> delegateClass = Class.forName(delegateClassName, false, TinkerApplication.class.getClassLoader());
             Constructor<?> constructor = delegateClass.getConstructor(Application.class, int.class, boolean.class,
                     long.class, long.class, Intent.class, Resources[].class, ClassLoader[].class,
                     AssetManager[].class);
             return (ApplicationLike) constructor.newInstance(this, tinkerFlags, tinkerLoadVerifyFlag,
-                    applicationStartElapsedTime, applicationStartMillisTime, new Intent(), new Resources[1],
+                    applicationStartElapsedTime, applicationStartMillisTime, loadResult(base), new Resources[1],
                     new ClassLoader[1], new AssetManager[1]);
         } catch (Exception e) {
             throw new RuntimeException("cannot create application delegate " + delegateClassName, e);
@@ -51,7 +74,7 @@ public abstract class TinkerApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        applicationLike = createDelegate();
+        applicationLike = createDelegate(base);
         applicationLike.onBaseContextAttached(base);
     }
 

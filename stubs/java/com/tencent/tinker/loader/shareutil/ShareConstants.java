@@ -12,4 +12,7 @@ public class ShareConstants {
     /** SharedPreferences file of Tinker's own settings. */
     public static final String TINKER_SHARE_PREFERENCE_CONFIG = "tinker_share_config";
     public static final String TINKER_ENABLE_CONFIG = "tinker_enable";
+
+    /** Extra of the load-result intent: the version (md5) of the patch loaded at start. */
+    public static final String INTENT_PATCH_VERSION = "intent_patch_version";
 }

@@ -1,0 +1,127 @@
+package com.dravidor.tinker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.os.SystemClock;
+
+import com.android.volley.toolbox.BasicNetwork;
+import com.dravidor.AppTestBase;
+import com.telmetor.baseframework.net.OpenApi;
+import com.telmetor.baseframework.utils.Constant;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.telmetor.baseframework.utils.StorageUtil;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+
+// TODO(coordinator): start through the manifest's Application once it is in the build.
+@Config(application = Application.class)
+public class TinkerPatchTest extends AppTestBase {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
+        Files.write(tmp.newFile("fix.apk").toPath(), "patched classes".getBytes());
+        server.stop();
+        server = new StandInServer(tmp.getRoot());
+        server.start();
+        SharedPrefUtil.getInstance(app).putString("API_PATH", server.router());
+        OpenApi.setRouter(server.router());
+        ReflectionHelpers.setStaticField(Tinker.class, "sInstance", null);
+    }
+
+    /** What LaunchApplicationLike.onBaseContextAttached does at start. */
+    private void startTinker() {
+        Constant.init(app);
+        DefaultApplicationLike appLike = new DefaultApplicationLike(app, ShareConstants.TINKER_ENABLE_ALL, false,
+                SystemClock.elapsedRealtime(), System.currentTimeMillis(), TinkerApplication.loadResult(app),
+                new Resources[1], new ClassLoader[1], new AssetManager[1]);
+        TinkerManager.setTinkerApplicationLike(appLike);
+        TinkerManager.initFastCrashProtect();
+        TinkerManager.installTinker(appLike);
+    }
+
+    private void idleFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void patchForThisVersionIsAppliedOnceAndItsDownloadDeleted() throws Exception {
+        server.setPatch("fix.apk", "1.0.0", "1.0.1");
+        startTinker();
+        TinkerPatchManager.getInstance(app).getPatch();
+        waitFor(() -> "1.0.1".equals(SharedPrefUtil.getInstance(app).getString(TinkerPatchManager.TRUE_VERSION)));
+        File applied = new File(app.getFilesDir(), "tinker/patch-" + server.md5("fix.apk") + ".apk");
+        assertTrue(applied.isFile());
+        File download = BasicNetwork.newPluginFile("com_dravidor_dream_1_0_0", StorageUtil.checkSDWritePermission(app));
+        assertFalse(download.exists());
+
+        // The next start reads the new true version: the same patch is not taken again.
+        applied.delete();
+        startTinker();
+        assertEquals("1.0.1", Constant.APP_TRUE_VERSION);
+        Map<String, String> first = server.lastParams("com.dravidor.app.pacth");
+        TinkerPatchManager.getInstance(app).getPatch();
+        waitFor(() -> server.lastParams("com.dravidor.app.pacth") != first);
+        idleFor(500);
+        assertFalse(applied.exists());
+        assertFalse(download.exists());
+    }
+
+    @Test
+    public void checkAndLoadPatchAppliesTheDownloadedPatch() throws Exception {
+        server.setPatch("fix.apk", "1.0.0", "1.0.1");
+        startTinker();
+        TinkerHelper.checkAndLoadPatch(app);
+        File applied = new File(app.getFilesDir(), "tinker/patch-" + server.md5("fix.apk") + ".apk");
+        waitFor(applied::isFile);
+    }
+
+    @Test
+    public void patchForAnotherAppVersionIsIgnored() throws Exception {
+        server.setPatch("fix.apk", "0.9.0", "1.0.1");
+        startTinker();
+        TinkerPatchManager.getInstance(app).getPatch();
+        waitFor(() -> server.lastParams("com.dravidor.app.pacth") != null);
+        idleFor(500);
+        assertFalse(new File(app.getFilesDir(), "tinker").exists());
+        assertEquals(null, SharedPrefUtil.getInstance(app).getString(TinkerPatchManager.TRUE_VERSION));
+    }
+
+    @Test
+    public void threeQuickCrashesWithAPatchLoadedCleanIt() throws Exception {
+        File patch = new File(app.getFilesDir(), "tinker/patch-0123.apk");
+        patch.getParentFile().mkdirs();
+        Files.write(patch.toPath(), "patched classes".getBytes());
+        startTinker();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        handler.uncaughtException(Thread.currentThread(), new RuntimeException("crash 1"));
+        handler.uncaughtException(Thread.currentThread(), new RuntimeException("crash 2"));
+        assertTrue(patch.exists());
+        handler.uncaughtException(Thread.currentThread(), new RuntimeException("crash 3"));
+        assertFalse(patch.exists());
+    }
+}

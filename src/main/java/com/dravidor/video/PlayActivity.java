@@ -41,7 +41,7 @@ public class PlayActivity extends BaseFragmentActivity {
 	private PlayerProxy mPlayerProxy;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Utils.keepScreenOn(this);
 		AppUtil.setTranslucentStatus(this, true);
@@ -62,17 +62,40 @@ public class PlayActivity extends BaseFragmentActivity {
 		}
 	}
 	
+	/**
+	 * The pre-roll ad is fetched before the video; its end lets the player start.
+	 */
 	private void displayAD() {
+		mVideoAdHelper = new VideoAdHelper(this, new VideoAdHelper.IAdStateListener() {
+			@Override
+			public void onPauseAdFinished() {
+				hidePauseAD();
+			}
+
+			@Override
+			public void onFinished() {
+				if (mPlayerProxy != null) {
+					mPlayerProxy.onAdFinished();
+				}
+			}
+		});
+		mVideoAdHelper.fetchAndShowAd(this);
 	}
 
 	public boolean isAdPlaying() {
-		return false;
+		return mVideoAdHelper != null && mVideoAdHelper.isAdShowing();
 	}
 
 	public void hidePauseAD() {
+		if (mVideoAdHelper != null) {
+			mVideoAdHelper.clearAd();
+		}
 	}
 
 	public void showPauseAD() {
+		if (mVideoAdHelper != null) {
+			mVideoAdHelper.showAd();
+		}
 	}
 
 	/**

@@ -7,11 +7,14 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dravidor.R;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.RequestParameters;
 import com.baidu.mobad.nativevideo.BaiduVideoNative;
@@ -54,6 +57,15 @@ public class VideoAdHelper {
     public VideoAdHelper(Activity ctx, IAdStateListener listener) {
         context = ctx;
         mAdListener = listener;
+        // The pause ad goes into the layout's ad_pause; the pre-roll views come from ad_videocontrols,
+        // laid over the whole play screen.
+        llPauseAd = (RelativeLayout) ctx.findViewById(R.id.ad_pause);
+        ViewGroup screen = (ViewGroup) llPauseAd.getParent();
+        adViewFront = (RelativeLayout) LayoutInflater.from(ctx).inflate(R.layout.ad_videocontrols, screen, false);
+        screen.addView(adViewFront);
+        adImage = (ImageView) adViewFront.findViewWithTag("ad_image");
+        mTextView = (TextView) adViewFront.findViewWithTag("ad_countdown");
+        mVideoLayout = (PrerollVideoLayout) adViewFront.findViewWithTag("ad_video");
         // Both shared static sizes become half the screen height, so the pause ad area is square.
         // For example, a 1920-pixel-high screen gives 960 x 960. The last instance constructed
         // sets the size for all instances.

@@ -245,8 +245,8 @@ public class StandInServer {
                     patch.addProperty("version", patchAppVersion);
                     return ok(patch);
                 }
-                JsonObject module = read(method).getAsJsonObject();
-                if (module.get("md5").getAsString().isEmpty()) return error("1004", "no module");
+                JsonObject module = read(method).getAsJsonObject().getAsJsonObject(p.getOrDefault("videoid", ""));
+                if (module == null || module.get("md5").getAsString().isEmpty()) return error("1004", "no module");
                 return ok(module);
             }
             case "com.dravidor.app.pacth": {

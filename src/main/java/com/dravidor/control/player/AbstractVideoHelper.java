@@ -123,6 +123,10 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 	 */
 	public void initAdState(boolean enable) {
 		mIsAdPlaying.set(enable);
+		// The helper prepares its player as it is built, so an ad already showing holds it here.
+		if (enable && exoPlayer != null) {
+			exoPlayer.setPlayWhenReady(false);
+		}
 	}
 
 	/**

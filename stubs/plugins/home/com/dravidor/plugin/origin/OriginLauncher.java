@@ -1,6 +1,6 @@
 // Stand-in for the home plug-in the app downloads (module "home"): lists the channels of the categories the server
 // sends (PluginLoader.getData), shows the widget of the "widget" module, offers login, share and push through the
-// bridge, and shows the last event the host sent it (update, push, back key).
+// bridge, and lists at the top what it was told (update, push, back key) and what the bridge answered.
 package com.dravidor.plugin.origin;
 
 import android.content.Context;
@@ -127,8 +127,9 @@ public class OriginLauncher extends DLContentView {
         return t;
     }
 
+    /** Adds a line to the event lines at the top. */
     private void status(String s) {
-        mStatus.setText(s);
+        mStatus.append(mStatus.length() == 0 ? s : "\n" + s);
     }
 
     /** The host's splash has left: the home screen shows. */

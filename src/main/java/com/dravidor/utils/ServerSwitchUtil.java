@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 
 import com.android.volley.cache.ACache;
+import com.android.volley.toolbox.BasicNetwork;
 import com.dravidor.R;
 import com.dravidor.control.player.AbstractVideoHelper;
 import com.telmetor.baseframework.net.OpenApi;
@@ -154,7 +155,7 @@ public class ServerSwitchUtil {
 
     public static void clearPluginFiles(Context context) {
         try {
-            File pluginDir = new File(Environment.getExternalStorageDirectory(), Constant.getPluginDir());
+            File pluginDir = BasicNetwork.getCacheDir(Constant.getPluginDir());
             if (pluginDir.exists()) {
                 File[] listFiles = pluginDir.listFiles();
                 if (listFiles != null) {

@@ -3,14 +3,18 @@ package com.dravidor.tinker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.SystemClock;
+import android.widget.ImageView;
 
 import com.android.volley.toolbox.BasicNetwork;
 import com.dravidor.AppTestBase;
+import com.dravidor.R;
+import com.dravidor.video.TinkerFixActivity;
 import com.telmetor.baseframework.net.OpenApi;
 import com.telmetor.baseframework.utils.Constant;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,5 +128,12 @@ public class TinkerPatchTest extends AppTestBase {
         assertTrue(patch.exists());
         handler.uncaughtException(Thread.currentThread(), new RuntimeException("crash 3"));
         assertFalse(patch.exists());
+    }
+
+    @Test
+    public void fixScreenShowsTheDefaultBackground() {
+        TinkerFixActivity activity = Robolectric.buildActivity(TinkerFixActivity.class).setup().get();
+        ImageView image = activity.findViewById(R.id.guide_imageview);
+        assertEquals(R.drawable.bk_default, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,0 +1,112 @@
+package com.dravidor.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravidor.AppTestBase;
+import com.dravidor.R;
+import com.dravidor.control.player.AbstractVideoHelper;
+import com.dravidor.multiscreen.CameraCardView;
+import com.telmetor.baseframework.model.ChannelDetail;
+import com.telmetor.baseframework.utils.Constant;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@Config(application = Application.class)
+public class PlayActivityTest extends AppTestBase {
+
+    @Before
+    public void setKeys() {
+        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
+    }
+
+    /** Opens the play screen with a channel as a list item holds it, as BaseActivity.onClickToVideo does. */
+    static PlayActivity open(Application app, String videoid) {
+        ChannelDetail channel = new ChannelDetail();
+        channel.videoid = videoid;
+        Intent intent = new Intent(app, PlayActivity.class);
+        intent.putExtra("CHANNEL_ITEM", channel);
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        // The window gains focus before the player gets ready, as on a device.
+        controller.get().onWindowFocusChanged(true);
+        return controller.visible().get();
+    }
+
+    /** Moves the clock in 100 ms steps, giving the I/O threads (server, media proxy) time, until the condition holds. */
+    static void playUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 900);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    static void play(long ms) throws InterruptedException {
+        final long end = SystemClock.uptimeMillis() + ms;
+        playUntil(() -> SystemClock.uptimeMillis() >= end);
+    }
+
+    /** The main video's player helper (the card PlayerProxy tags "0" in the multi-camera view). */
+    static AbstractVideoHelper helper(PlayActivity activity) throws Exception {
+        View card = activity.findViewById(R.id.transition_video).findViewWithTag("0");
+        Field f = CameraCardView.class.getDeclaredField("mHelper");
+        f.setAccessible(true);
+        return (AbstractVideoHelper) f.get(card);
+    }
+
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void playsTheChannelAndTheToolBarsHideAndComeBack() throws Exception {
+        PlayActivity activity = open(app, "1001");
+        playUntil(() -> activity.findViewById(R.id.playTitle) != null);
+        assertEquals("Flat demo", ((TextView) activity.findViewById(R.id.playTitle)).getText().toString());
+        TextView position = activity.findViewById(R.id.playDuration);
+        TextView duration = activity.findViewById(R.id.videoDuration);
+
+        playUntil(() -> "02:00".equals(duration.getText().toString()) && !"00:00".equals(position.getText().toString()));
+        String before = position.getText().toString();
+        play(3000);
+        assertNotEquals(before, position.getText().toString());
+        assertTrue("read through the media proxy", helper(activity).mDownloadedData > 0);
+
+        View top = activity.findViewById(R.id.playerTopLayout);
+        View bottom = activity.findViewById(R.id.playerBottomLayout);
+        playUntil(() -> top.getVisibility() == View.GONE && bottom.getVisibility() == View.GONE);
+        tap(activity.getWindow().getDecorView());
+        play(500);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        playUntil(() -> top.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void closesWithoutAChannel() {
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, new Intent(app, PlayActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravidor.AppTestBase;
@@ -22,8 +23,11 @@ import com.telmetor.baseframework.utils.Constant;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,17 +42,57 @@ public class PlayActivityTest extends AppTestBase {
         Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
     }
 
+    static final List<ActivityController<PlayActivity>> OPEN = new ArrayList<>();
+
+    /** Closes the screens a test opened, so no animation of theirs (a guide's repeating one) runs on into the next test. */
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
+    static void closeAll() {
+        for (ActivityController<PlayActivity> controller : OPEN) {
+            stopAnimations(controller.get().getWindow().getDecorView());
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
+    }
+
+    static void stopAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stopAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** Opens the play screen with a channel as a list item holds it, as BaseActivity.onClickToVideo does. */
-    static PlayActivity open(Application app, String videoid) {
+    static ActivityController<PlayActivity> start(Application app, String videoid) {
         ChannelDetail channel = new ChannelDetail();
         channel.videoid = videoid;
         Intent intent = new Intent(app, PlayActivity.class);
         intent.putExtra("CHANNEL_ITEM", channel);
-        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent)
-                .create().start().postCreate(null).resume();
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent);
+        OPEN.add(controller);
+        controller.create().start().postCreate(null).resume();
         // The window gains focus before the player gets ready, as on a device.
         controller.get().onWindowFocusChanged(true);
-        return controller.visible().get();
+        return controller.visible();
+    }
+
+    static PlayActivity open(Application app, String videoid) {
+        return start(app, videoid).get();
+    }
+
+    /** Opens the channel and plays past the pre-roll ad until the position shows. */
+    static PlayActivity playing(Application app, String videoid) throws InterruptedException {
+        PlayActivity activity = open(app, videoid);
+        playUntil(() -> activity.findViewById(R.id.playDuration) != null
+                && !"00:00".equals(((TextView) activity.findViewById(R.id.playDuration)).getText().toString()));
+        return activity;
     }
 
     /** Moves the clock in 100 ms steps, giving the I/O threads (server, media proxy) time, until the condition holds. */
@@ -66,11 +110,15 @@ public class PlayActivityTest extends AppTestBase {
     }
 
     /** The main video's player helper (the card PlayerProxy tags "0" in the multi-camera view). */
-    static AbstractVideoHelper helper(PlayActivity activity) throws Exception {
+    static AbstractVideoHelper helper(PlayActivity activity) {
         View card = activity.findViewById(R.id.transition_video).findViewWithTag("0");
-        Field f = CameraCardView.class.getDeclaredField("mHelper");
-        f.setAccessible(true);
-        return (AbstractVideoHelper) f.get(card);
+        try {
+            Field f = CameraCardView.class.getDeclaredField("mHelper");
+            f.setAccessible(true);
+            return (AbstractVideoHelper) f.get(card);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void tap(View view) {

@@ -112,6 +112,9 @@ public class PlayActivityTest extends AppTestBase {
     /** The main video's player helper (the card PlayerProxy tags "0" in the multi-camera view). */
     static AbstractVideoHelper helper(PlayActivity activity) {
         View card = activity.findViewById(R.id.transition_video).findViewWithTag("0");
+        if (card == null) {
+            return null;
+        }
         try {
             Field f = CameraCardView.class.getDeclaredField("mHelper");
             f.setAccessible(true);

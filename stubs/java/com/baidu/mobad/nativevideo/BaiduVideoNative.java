@@ -1,6 +1,6 @@
 // Stand-in for the Baidu ad SDK's com.baidu.mobad.nativevideo.BaiduVideoNative: nothing is fetched; every request
 // gets one placeholder BaiduVideoResponse (material NORMAL, image URL as set by setPlaceholderImageUrl, else none)
-// on the main looper.
+// on the main looper, or fails with LOAD_AD_FAILED while setNoFill(true) is set (as when there is no ad to give).
 package com.baidu.mobad.nativevideo;
 
 import android.app.Activity;
@@ -15,6 +15,7 @@ import java.util.List;
 
 public class BaiduVideoNative {
 	private static volatile String placeholderImageUrl;
+	private static volatile boolean noFill;
 
 	public interface BaiduVideoNetworkListener {
 		void onAdLoad(List<BaiduVideoResponse> responses);
@@ -33,12 +34,22 @@ public class BaiduVideoNative {
 		placeholderImageUrl = url;
 	}
 
+	/** True: requests fail until set back to false. */
+	public static void setNoFill(boolean fail) {
+		noFill = fail;
+	}
+
 	public void makeRequest(RequestParameters parameters) {
 		final BaiduVideoResponse ad = new BaiduVideoResponse(placeholderImageUrl);
+		final boolean fail = noFill;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onAdLoad(Collections.singletonList(ad));
+				if (fail) {
+					listener.onAdFail(NativeErrorCode.LOAD_AD_FAILED);
+				} else {
+					listener.onAdLoad(Collections.singletonList(ad));
+				}
 			}
 		});
 	}

@@ -1,0 +1,147 @@
+package com.dravidor.multiscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dravidor.AppTestBase;
+import com.dravidor.R;
+import com.dravidor.control.player.AbstractVideoHelper;
+import com.dravidor.control.player.TextureVideoHelper;
+import com.dravidor.video.PlayActivity;
+import com.telmetor.baseframework.model.ChannelDetail;
+import com.telmetor.baseframework.utils.Constant;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@Config(application = Application.class)
+public class MultiCameraTest extends AppTestBase {
+
+    @Before
+    public void startApp() {
+        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
+        Constant.init(app);
+    }
+
+    /** Opens the play screen as BaseActivity.onClickToVideo does; the window has focus before it is drawn, as on a device. */
+    static PlayActivity open(Application app, String videoid) {
+        ChannelDetail channel = new ChannelDetail();
+        channel.videoid = videoid;
+        ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class,
+                new Intent(app, PlayActivity.class).putExtra("CHANNEL_ITEM", channel)).create().start().postCreate(null).resume();
+        c.get().onWindowFocusChanged(true);
+        return c.visible().get();
+    }
+
+    /** Moves the clock in 100 ms steps, giving the I/O threads (server, media proxies) time, until the condition holds. */
+    static void playUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 1500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    static void play(long ms) throws InterruptedException {
+        final long end = SystemClock.uptimeMillis() + ms;
+        playUntil(() -> SystemClock.uptimeMillis() >= end);
+    }
+
+    /** The main clock: the position of the channel's own video (card "0"). */
+    static long position(MultiCameraView mc) {
+        return ((CameraCardView) mc.findViewWithTag("0")).mHelper.getCurrentProgress();
+    }
+
+    private static Object proxyOf(AbstractVideoHelper helper) throws Exception {
+        Field f = AbstractVideoHelper.class.getDeclaredField("mediaServer");
+        f.setAccessible(true);
+        return f.get(helper);
+    }
+
+    private static void dragLeft(MultiCameraView mc, View card, float dx) {
+        float x = card.getTranslationX() + card.getWidth() / 2f, y = card.getTranslationY() + card.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        mc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            mc.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x - dx * k / 10, y, 0));
+        }
+        mc.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x - dx, y, 0));
+    }
+
+    @Test
+    public void sideCamerasComeInSwapGoPictureInPictureZoomAndLeave() throws Exception {
+        PlayActivity activity = open(app, "1001");
+        MultiCameraView mc = activity.findViewById(R.id.transition_video);
+        playUntil(() -> mc.getChildCount() == 4);
+        assertTrue("made ahead of the piece", position(mc) < 10000);
+        CameraCardView main = mc.findViewWithTag("0");
+        assertEquals(mc.getWidth(), main.getWidth());
+        Set<Object> proxies = new HashSet<>();
+        proxies.add(proxyOf(main.mHelper));
+        for (String tag : new String[] {"1", "2", "3"}) {
+            CameraCardView side = mc.findViewWithTag(tag);
+            assertTrue(side.mHelper instanceof TextureVideoHelper);
+            proxies.add(proxyOf(side.mHelper));
+        }
+        assertEquals("a proxy each", 4, proxies.size());
+
+        playUntil(() -> position(mc) > 12000);
+        int middle = main.getWidth();
+        assertTrue("the main card shrinks", middle < mc.getWidth());
+        for (String tag : new String[] {"1", "2", "3"}) {
+            View side = mc.findViewWithTag(tag);
+            assertTrue("slid in", side.getTranslationX() >= main.getTranslationX() + middle
+                    && side.getTranslationX() + side.getWidth() <= mc.getWidth());
+        }
+
+        CameraCardView first = mc.findViewWithTag("1");
+        first.performClick();
+        play(1000);
+        assertEquals("swapped", middle, first.getWidth());
+        assertTrue(main.getWidth() < middle);
+
+        View second = mc.findViewWithTag("2");
+        dragLeft(mc, second, 180);
+        play(1000);
+        assertTrue(mc.isInPIPMode("2"));
+        second.findViewById(R.id.card_close).performClick();
+        play(1000);
+        assertFalse(mc.isInPIPMode("2"));
+
+        first.findViewById(R.id.card_zoom).performClick();
+        play(1000);
+        assertEquals("full screen", mc.getWidth(), first.getWidth());
+        activity.findViewById(R.id.playZoom).performClick();
+        play(1000);
+        assertEquals("middle size", middle, first.getWidth());
+
+        play(5000);
+        for (String tag : new String[] {"1", "2", "3"}) {
+            AbstractVideoHelper side = ((CameraCardView) mc.findViewWithTag(tag)).mHelper;
+            assertEquals("in step with the main clock", position(mc), side.getStartTime() + side.getCurrentProgress(), 1000);
+        }
+
+        playUntil(() -> position(mc) > 61000);
+        play(1000);
+        assertEquals("slid out", 1, mc.getChildCount());
+        assertEquals("main card restored", mc.getWidth(), main.getWidth());
+    }
+}

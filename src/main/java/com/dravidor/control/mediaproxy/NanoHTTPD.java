@@ -15,13 +15,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import com.dravidor.StaticApplicationContext;
 import com.telmetor.baseframework.utils.Utils;
 
 /**
  * The core of the local media proxy: a small HTTP server on the loopback address. start() picks a
  * free port and returns it; each connection runs on its own thread, answers one GET through
- * serve(IHTTPSession) and is closed. A Response streams its body and, with a listener set, reports
- * its progress and holds back while the listener asks the proxy to wait.
+ * serve(IHTTPSession) and is closed. A Response streams its body (counted in
+ * StaticApplicationContext.receivedDataSize) and, with a listener set, reports its progress and holds
+ * back while the listener asks the proxy to wait.
  */
 public class NanoHTTPD {
 
@@ -321,6 +323,7 @@ public class NanoHTTPD {
 				out.write(buf, 0, n);
 				sent += n;
 				remaining -= n;
+				StaticApplicationContext.receivedDataSize += n;
 				if (listener != null) {
 					listener.updateSpeed(n, false);
 					listener.onBufferingUpdate(total > 0 ? (rangeStart + sent) * 100f / total : 0, sent);

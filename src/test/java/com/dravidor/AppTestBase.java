@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Starts the stand-in server and points the app at it, as the app start does; drops the app's singletons. */
+/** Starts the stand-in server and points the app at it, as the app start does; drops the app's singletons after each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -31,6 +31,17 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        server = new StandInServer(new File("target/plugins"));
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        SharedPrefUtil.getInstance(app).putString("API_PATH", server.router());
+        OpenApi.setRouter(server.router());
+    }
+
+    /** The app's singletons outlive a test in Robolectric: dropped here, before the next test's Application starts. */
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
         for (String name : new String[] {"com.telmetor.baseframework.net.HttpRequestLoader",
                 "com.telmetor.baseframework.net.PluginPkgLoader", "com.telmetor.baseframework.ImageLoader",
                 "com.telmetor.baseframework.utils.UserUtil", "com.dravidor.activity.PluginLoader",
@@ -39,19 +50,9 @@ public abstract class AppTestBase {
                 "com.dravidor.tinker.TinkerPatchManager", "com.dravidor.tinker.PatchDownloader",
                 "com.dravidor.utils.ServerSwitchUtil", "com.telmetor.baseframework.share.WeiboUtil",
                 "com.telmetor.baseframework.share.ShareUtil", "com.ryg.dynamicload.internal.DLPluginManager",
-                "com.dravidor.control.mediaproxy.NanoHttpUtil"}) {
+                "com.dravidor.control.mediaproxy.NanoHttpUtil", "com.tencent.tinker.lib.tinker.Tinker"}) {
             resetStatics(name);
         }
-        server = new StandInServer(new File("target/plugins"));
-        server.start();
-        app = RuntimeEnvironment.getApplication();
-        SharedPrefUtil.getInstance(app).putString("API_PATH", server.router());
-        OpenApi.setRouter(server.router());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Drops the class's singleton (and UserUtil's saved user). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.SystemClock;
@@ -14,13 +13,12 @@ import android.widget.ImageView;
 import com.android.volley.toolbox.BasicNetwork;
 import com.dravidor.AppTestBase;
 import com.dravidor.R;
+import com.dravidor.dream.LaunchApplicationLike;
 import com.dravidor.video.TinkerFixActivity;
 import com.telmetor.baseframework.net.OpenApi;
 import com.telmetor.baseframework.utils.Constant;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.telmetor.baseframework.utils.StorageUtil;
-import com.tencent.tinker.lib.tinker.Tinker;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
 import com.tencent.tinker.loader.app.TinkerApplication;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 
@@ -33,13 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-// TODO(coordinator): start through the manifest's Application once it is in the build.
-@Config(application = Application.class)
 public class TinkerPatchTest extends AppTestBase {
 
     @Rule
@@ -47,25 +41,21 @@ public class TinkerPatchTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
         Files.write(tmp.newFile("fix.apk").toPath(), "patched classes".getBytes());
         server.stop();
         server = new StandInServer(tmp.getRoot());
         server.start();
         SharedPrefUtil.getInstance(app).putString("API_PATH", server.router());
         OpenApi.setRouter(server.router());
-        ReflectionHelpers.setStaticField(Tinker.class, "sInstance", null);
     }
 
-    /** What LaunchApplicationLike.onBaseContextAttached does at start. */
-    private void startTinker() {
-        Constant.init(app);
-        DefaultApplicationLike appLike = new DefaultApplicationLike(app, ShareConstants.TINKER_ENABLE_ALL, false,
+    /** The app's next start on the same files: the manifest's Application starts its ApplicationLike so. */
+    private void restart() {
+        LaunchApplicationLike appLike = new LaunchApplicationLike(app, ShareConstants.TINKER_ENABLE_ALL, false,
                 SystemClock.elapsedRealtime(), System.currentTimeMillis(), TinkerApplication.loadResult(app),
                 new Resources[1], new ClassLoader[1], new AssetManager[1]);
-        TinkerManager.setTinkerApplicationLike(appLike);
-        TinkerManager.initFastCrashProtect();
-        TinkerManager.installTinker(appLike);
+        appLike.onBaseContextAttached(app);
+        appLike.onCreate();
     }
 
     private void idleFor(long ms) throws InterruptedException {
@@ -76,7 +66,6 @@ public class TinkerPatchTest extends AppTestBase {
     @Test
     public void patchForThisVersionIsAppliedOnceAndItsDownloadDeleted() throws Exception {
         server.setPatch("fix.apk", "1.0.0", "1.0.1");
-        startTinker();
         TinkerPatchManager.getInstance(app).getPatch();
         waitFor(() -> "1.0.1".equals(SharedPrefUtil.getInstance(app).getString(TinkerPatchManager.TRUE_VERSION)));
         File applied = new File(app.getFilesDir(), "tinker/patch-" + server.md5("fix.apk") + ".apk");
@@ -86,7 +75,7 @@ public class TinkerPatchTest extends AppTestBase {
 
         // The next start reads the new true version: the same patch is not taken again.
         applied.delete();
-        startTinker();
+        restart();
         assertEquals("1.0.1", Constant.APP_TRUE_VERSION);
         Map<String, String> first = server.lastParams("com.dravidor.app.pacth");
         TinkerPatchManager.getInstance(app).getPatch();
@@ -99,7 +88,6 @@ public class TinkerPatchTest extends AppTestBase {
     @Test
     public void checkAndLoadPatchAppliesTheDownloadedPatch() throws Exception {
         server.setPatch("fix.apk", "1.0.0", "1.0.1");
-        startTinker();
         TinkerHelper.checkAndLoadPatch(app);
         File applied = new File(app.getFilesDir(), "tinker/patch-" + server.md5("fix.apk") + ".apk");
         waitFor(applied::isFile);
@@ -108,7 +96,6 @@ public class TinkerPatchTest extends AppTestBase {
     @Test
     public void patchForAnotherAppVersionIsIgnored() throws Exception {
         server.setPatch("fix.apk", "0.9.0", "1.0.1");
-        startTinker();
         TinkerPatchManager.getInstance(app).getPatch();
         waitFor(() -> server.lastParams("com.dravidor.app.pacth") != null);
         idleFor(500);
@@ -121,7 +108,7 @@ public class TinkerPatchTest extends AppTestBase {
         File patch = new File(app.getFilesDir(), "tinker/patch-0123.apk");
         patch.getParentFile().mkdirs();
         Files.write(patch.toPath(), "patched classes".getBytes());
-        startTinker();
+        restart();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         handler.uncaughtException(Thread.currentThread(), new RuntimeException("crash 1"));
         handler.uncaughtException(Thread.currentThread(), new RuntimeException("crash 2"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,27 +16,21 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.dravidor.AppTestBase;
-import com.telmetor.baseframework.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-// TODO(coordinator): run from PluginMainActivity once it is in the build.
-@Config(application = Application.class)
 public class UpgradeUtilTest extends AppTestBase {
 
     private Activity activity;
 
     @Before
     public void setUp() {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
-        Constant.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -24,18 +24,9 @@ import com.telmetor.baseframework.utils.UserUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-// TODO(coordinator): drop the Config and setKeys once the manifest's Application is in the build.
-@Config(application = android.app.Application.class)
 public class BFJSONRequestTest extends AppTestBase {
-
-    @Before
-    public void setKeys() {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
-    }
 
     /** What a listener was handed, and on which thread. */
     static class Result<T> implements Response.Listener<T> {

@@ -428,6 +428,9 @@ public class GoodsCardController extends AbstractController<GoodsModel> {
                         return;
 
                     DataManager.getInstance(context).update(data.getGoodsList());
+                    if (iControllerCallback != null) {
+                        iControllerCallback.onGoodsAdd(data.getGoodsList());
+                    }
                 }
             }
 

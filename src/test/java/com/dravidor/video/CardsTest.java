@@ -1,0 +1,169 @@
+package com.dravidor.video;
+
+import static com.dravidor.video.PlayActivityTest.play;
+import static com.dravidor.video.PlayActivityTest.playUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dravidor.AppTestBase;
+import com.dravidor.R;
+import com.dravidor.views.CardPicNew;
+import com.dravidor.views.CardQANew;
+import com.dravidor.views.CardVSNew;
+import com.dravidor.views.CardVoteNew;
+import com.telmetor.baseframework.model.ChannelDetail;
+import com.telmetor.baseframework.utils.Constant;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@Config(application = Application.class)
+public class CardsTest extends AppTestBase {
+
+    @Before
+    public void startApp() {
+        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
+        Constant.init(app);
+    }
+
+    /** Opens the flat channel as BaseActivity.onClickToVideo does; the controller can close it again. */
+    static ActivityController<PlayActivity> open(Application app) {
+        ChannelDetail channel = new ChannelDetail();
+        channel.videoid = "1001";
+        ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class,
+                new Intent(app, PlayActivity.class).putExtra("CHANNEL_ITEM", channel)).create().start().postCreate(null).resume();
+        c.get().onWindowFocusChanged(true);
+        return c.visible();
+    }
+
+    /** Moves playback as the seek bar does. */
+    static void seek(PlayActivity activity, long ms) throws Exception {
+        Field f = PlayActivity.class.getDeclaredField("mPlayerProxy");
+        f.setAccessible(true);
+        ((PlayerProxy) f.get(activity)).updatePlay(ms);
+    }
+
+    /** Leaves the screen with the back key, as the viewer does, and closes it. */
+    static void leave(ActivityController<PlayActivity> c) throws Exception {
+        for (int i = 0; !c.get().isFinishing(); i++) {
+            assertTrue(i < 5);
+            c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            play(500);
+        }
+        c.pause().stop().destroy();
+    }
+
+    static View card(PlayActivity activity) {
+        ViewGroup root = activity.findViewById(R.id.card_root);
+        return root == null || root.getChildCount() == 0 ? null : root.getChildAt(0);
+    }
+
+    private static int icon(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    private static TextView ratio(ViewGroup options, int i) {
+        return options.getChildAt(i).findViewById(R.id.label_ratio);
+    }
+
+    @Test
+    public void voteCardCountsWithdrawsFoldsClosesAndIsRestored() throws Exception {
+        ActivityController<PlayActivity> controller = open(app);
+        PlayActivity activity = controller.get();
+        playUntil(() -> card(activity) instanceof CardVoteNew);
+        ImageView bg = activity.findViewById(R.id.aube_bg);
+        playUntil(() -> bg.getDrawable() instanceof BitmapDrawable);
+        assertEquals("the 64 px poster, blurred at a quarter size", 16, ((BitmapDrawable) bg.getDrawable()).getBitmap().getWidth());
+
+        View vote = card(activity);
+        ViewGroup options = vote.findViewById(R.id.card_vote);
+        assertEquals(3, options.getChildCount());
+        assertEquals(View.GONE, ratio(options, 1).getVisibility());
+        options.getChildAt(1).performClick();
+        assertEquals("100%", ratio(options, 1).getText().toString());
+        playUntil(() -> server.votes("r_vote", "v2") == 1);
+
+        options.getChildAt(1).performClick();
+        assertEquals("withdrawn: the labels show no result", View.GONE, ratio(options, 1).getVisibility());
+        playUntil(() -> server.votes("r_vote", "v2") == 0);
+        options.getChildAt(0).performClick();
+        playUntil(() -> server.votes("r_vote", "v1") == 1);
+
+        View group = vote.findViewById(R.id.card_vote_root);
+        vote.findViewById(R.id.card_vote_collapse).performClick();
+        play(1000);
+        assertEquals("folded", View.INVISIBLE, group.getVisibility());
+        vote.findViewById(R.id.card_vote_top).performClick();
+        play(1000);
+        assertEquals("unfolded", View.VISIBLE, group.getVisibility());
+        vote.findViewById(R.id.card_vote_close).performClick();
+        play(1000);
+        assertEquals(null, card(activity));
+
+        leave(controller);
+        PlayActivity again = open(app).get();
+        playUntil(() -> card(again) instanceof CardVoteNew);
+        ViewGroup restored = card(again).findViewById(R.id.card_vote);
+        assertEquals("the choice and the count come back", "100%", ratio(restored, 0).getText().toString());
+        assertEquals(View.VISIBLE, ratio(restored, 0).getVisibility());
+    }
+
+    @Test
+    public void pkQuizAndPictureCards() throws Exception {
+        PlayActivity activity = open(app).get();
+        playUntil(() -> card(activity) instanceof CardVoteNew);
+
+        seek(activity, 22500);
+        playUntil(() -> card(activity) instanceof CardVSNew);
+        View pk = card(activity);
+        ImageView red = pk.findViewById(R.id.btn_vote_red);
+        TextView redRate = pk.findViewById(R.id.text_rate_red);
+        assertEquals("Red", ((TextView) pk.findViewById(R.id.text_title_red)).getText().toString());
+        red.performClick();
+        assertEquals(R.drawable.icon_vsred, icon(red));
+        playUntil(() -> server.votes("r_vs", "p1") == 1 && "100%".equals(redRate.getText().toString()));
+        red.performClick();
+        assertEquals(R.drawable.icon_vswhitel, icon(red));
+        playUntil(() -> server.votes("r_vs", "p1") == 0);
+
+        seek(activity, 45500);
+        playUntil(() -> card(activity) instanceof CardQANew);
+        View quiz = card(activity);
+        TextView countdown = quiz.findViewById(R.id.card_qa_countdown);
+        playUntil(() -> countdown.getText().toString().matches("[1-7]s"));
+        ViewGroup options = quiz.findViewById(R.id.card_qa);
+        options.getChildAt(1).performClick();
+        playUntil(() -> server.votes("r_qa", "q2") == 1);
+        ViewGroup favourites = activity.findViewById(R.id.list_content);
+        playUntil(() -> favourites.getChildCount() == 1);
+        assertEquals("the quiz prize", "g3", favourites.getChildAt(0).getTag());
+        ImageView answer = options.getChildAt(1).findViewById(R.id.label_answer);
+        assertEquals(View.GONE, answer.getVisibility());
+        TextView result = quiz.findViewById(R.id.card_qa_result);
+        playUntil(() -> countdown.getText().length() == 0 && answer.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.icon_right, icon(answer));
+        playUntil(() -> result.getVisibility() == View.VISIBLE);
+        assertEquals("Blue is right: the car is blue", result.getText().toString());
+
+        seek(activity, 62500);
+        playUntil(() -> card(activity) instanceof CardPicNew);
+        card(activity).findViewById(R.id.card_pic_close).performClick();
+        play(1000);
+        assertEquals(null, card(activity));
+    }
+}

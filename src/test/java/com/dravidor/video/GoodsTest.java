@@ -1,0 +1,115 @@
+package com.dravidor.video;
+
+import static com.dravidor.video.CardsTest.open;
+import static com.dravidor.video.CardsTest.seek;
+import static com.dravidor.video.PlayActivityTest.play;
+import static com.dravidor.video.PlayActivityTest.playUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravidor.AppTestBase;
+import com.dravidor.R;
+import com.dravidor.activity.WapActivity;
+import com.dravidor.views.CardGoods;
+import com.dravidor.views.GoodsHotpotView;
+import com.telmetor.baseframework.utils.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@Config(application = Application.class)
+public class GoodsTest extends AppTestBase {
+
+    @Before
+    public void startApp() {
+        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
+        Constant.init(app);
+    }
+
+    private static View child(ViewGroup group, Class<?> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void hotSpotCardCollectsIntoTheListAndTheCartAtTheEnd() throws Exception {
+        ActivityController<PlayActivity> controller = open(app);
+        PlayActivity activity = controller.get();
+        ViewGroup goods = activity.findViewById(R.id.goods_root);
+        playUntil(() -> activity.findViewById(R.id.card_root) != null && server.lastParams("com.dravidor.goods.favoritesGoodsList") != null);
+        seek(activity, 25000);
+        playUntil(() -> child(goods, GoodsHotpotView.class) != null);
+        View spot = child(goods, GoodsHotpotView.class);
+        play(500);
+        // A frame on the screen places the spot on its route: about (0.30, 0.35) of the main camera at 25 s.
+        spot.draw(new Canvas(Bitmap.createBitmap(spot.getWidth(), spot.getHeight(), Bitmap.Config.ARGB_8888)));
+        tapAt(spot, spot.getWidth() * 0.3f, spot.getHeight() * 0.35f);
+        playUntil(() -> child(goods, CardGoods.class) != null);
+        View card = child(goods, CardGoods.class);
+        assertEquals("Red jacket", ((TextView) card.findViewById(R.id.card_goods_title)).getText().toString());
+        TextView favor = card.findViewById(R.id.card_goods_favor);
+        assertEquals("Collect", favor.getText().toString());
+
+        int views = goods.getChildCount();
+        favor.performClick();
+        assertEquals("Collected", favor.getText().toString());
+        assertEquals("flies to the cart", views + 1, goods.getChildCount());
+        playUntil(() -> server.favourites().contains("g1"));
+        ViewGroup list = activity.findViewById(R.id.list_content);
+        TextView badge = activity.findViewById(R.id.badge_txt);
+        assertEquals(1, list.getChildCount());
+        assertEquals("1", badge.getText().toString());
+        play(1000);
+        assertEquals(views, goods.getChildCount());
+
+        favor.performClick();
+        assertEquals("Collect", favor.getText().toString());
+        playUntil(() -> !server.favourites().contains("g1"));
+        assertEquals(0, list.getChildCount());
+        favor.performClick();
+        playUntil(() -> server.favourites().contains("g1"));
+
+        seek(activity, 118000);
+        View cart = activity.findViewById(R.id.favor_cart);
+        playUntil(() -> cart.getVisibility() == View.VISIBLE);
+        ViewGroup rows = cart.findViewById(R.id.cart_list);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Red jacket", ((TextView) rows.getChildAt(0).findViewById(R.id.cart_des)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.cart_operator).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(WapActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.fileUrl("page.html"), page.getStringExtra("WEB_URL"));
+        CardsTest.leave(controller);
+
+        PlayActivity again = open(app).get();
+        playUntil(() -> again.findViewById(R.id.list_content) != null
+                && ((ViewGroup) again.findViewById(R.id.list_content)).getChildCount() == 1);
+        ViewGroup listAgain = again.findViewById(R.id.list_content);
+        assertEquals("the server's favourites fill the list", "g1", listAgain.getChildAt(0).getTag());
+        assertEquals("1", ((TextView) again.findViewById(R.id.badge_txt)).getText().toString());
+    }
+}

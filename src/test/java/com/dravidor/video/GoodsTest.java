@@ -58,8 +58,8 @@ public class GoodsTest extends AppTestBase {
     public void hotSpotCardCollectsIntoTheListAndTheCartAtTheEnd() throws Exception {
         ActivityController<PlayActivity> controller = open(app);
         PlayActivity activity = controller.get();
+        playUntil(() -> activity.findViewById(R.id.goods_root) != null && server.lastParams("com.dravidor.goods.favoritesGoodsList") != null);
         ViewGroup goods = activity.findViewById(R.id.goods_root);
-        playUntil(() -> activity.findViewById(R.id.card_root) != null && server.lastParams("com.dravidor.goods.favoritesGoodsList") != null);
         seek(activity, 25000);
         playUntil(() -> child(goods, GoodsHotpotView.class) != null);
         View spot = child(goods, GoodsHotpotView.class);

@@ -18,7 +18,6 @@ import com.dravidor.control.player.AbstractVideoHelper;
 import com.dravidor.control.player.TextureVideoHelper;
 import com.dravidor.video.PlayActivity;
 import com.telmetor.baseframework.model.ChannelDetail;
-import com.telmetor.baseframework.utils.Constant;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -26,20 +25,11 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-@Config(application = Application.class)
 public class MultiCameraTest extends AppTestBase {
-
-    @Before
-    public void startApp() {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
-        Constant.init(app);
-    }
 
     /** Opens the play screen as BaseActivity.onClickToVideo does; the window has focus before it is drawn, as on a device. */
     static PlayActivity open(Application app, String videoid) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,22 +18,12 @@ import com.dravidor.AppTestBase;
 import com.dravidor.R;
 import com.dravidor.video.PlayActivity;
 import com.dravidor.video.PlayerProxy;
-import com.telmetor.baseframework.utils.Constant;
 
 import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(application = Application.class)
 public class VrTest extends AppTestBase {
-
-    @Before
-    public void startApp() {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
-        Constant.init(app);
-    }
 
     private static int icon(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();

@@ -27,14 +27,14 @@ public class PositionManageUtil implements IPositionManager {
 	}
 
 	/**
-	 * Tops are appended, never cleared; a second call leaves the lists different in size, so
-	 * listener does nothing.
+	 * Records the tops of the listeners left, in their order, then runs listener after delayTime.
 	 */
 	public void storeListenerPositions (int delayTime) {
 		if (mPositions != null) {
 			if (mPosList == null) {
 				mPosList = new ArrayList<Integer>();
 			}
+			mPosList.clear();
 			for (IPositionListener listener : mPositions) {
 				// 获取view的顶部在整个屏幕中的绝对坐标
 				int[] locations = listener.getLocations();

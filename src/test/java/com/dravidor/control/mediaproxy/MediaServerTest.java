@@ -22,9 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(application = android.app.Application.class)
 public class MediaServerTest extends AppTestBase {
 
     private MediaServer proxy;

@@ -19,7 +19,6 @@ import com.dravidor.R;
 import com.dravidor.control.player.AbstractVideoHelper;
 import com.dravidor.multiscreen.CameraCardView;
 import com.telmetor.baseframework.model.ChannelDetail;
-import com.telmetor.baseframework.utils.Constant;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,19 +27,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-@Config(application = Application.class)
 public class PlayActivityTest extends AppTestBase {
-
-    @Before
-    public void setKeys() {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
-    }
 
     static final List<ActivityController<PlayActivity>> OPEN = new ArrayList<>();
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,21 +15,12 @@ import android.widget.TextView;
 import com.baidu.mobad.nativevideo.BaiduVideoNative;
 import com.dravidor.AppTestBase;
 import com.dravidor.R;
-import com.telmetor.baseframework.utils.Constant;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** The pre-roll ad before the video and the pause ad. */
-@Config(application = Application.class)
 public class PlayAdsTest extends AppTestBase {
-
-    @Before
-    public void setKeys() {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
-    }
 
     @After
     public void closeScreens() {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,20 +33,14 @@ import java.util.List;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /** The play screen's controls, driven as a user drives them, on a landscape screen as the video plays. */
-@Config(application = Application.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PlayControlsTest extends AppTestBase {
-
-    @Before
-    public void setKeys() {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
-    }
 
     @After
     public void closeScreens() {

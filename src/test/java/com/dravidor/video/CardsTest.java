@@ -22,24 +22,15 @@ import com.dravidor.views.CardQANew;
 import com.dravidor.views.CardVSNew;
 import com.dravidor.views.CardVoteNew;
 import com.telmetor.baseframework.model.ChannelDetail;
-import com.telmetor.baseframework.utils.Constant;
 
 import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-@Config(application = Application.class)
 public class CardsTest extends AppTestBase {
 
-    @Before
-    public void startApp() {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
-        Constant.init(app);
-    }
 
     /** Opens the flat channel as BaseActivity.onClickToVideo does; the controller can close it again. */
     static ActivityController<PlayActivity> open(Application app) {

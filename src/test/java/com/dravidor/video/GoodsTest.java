@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,21 +22,12 @@ import com.dravidor.R;
 import com.dravidor.activity.WapActivity;
 import com.dravidor.views.CardGoods;
 import com.dravidor.views.GoodsHotpotView;
-import com.telmetor.baseframework.utils.Constant;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-@Config(application = Application.class)
 public class GoodsTest extends AppTestBase {
 
-    @Before
-    public void startApp() {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
-        Constant.init(app);
-    }
 
     private static View child(ViewGroup group, Class<?> type) {
         for (int i = 0; i < group.getChildCount(); i++) {

@@ -21,22 +21,13 @@ import com.dravidor.guide.views.VrMotionGuideView;
 import com.dravidor.guide.views.ZoomInGuideView;
 import com.dravidor.multiscreen.MultiCameraView;
 import com.telmetor.baseframework.model.ChannelDetail;
-import com.telmetor.baseframework.utils.Constant;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-@Config(application = Application.class)
 public class GuideTest extends AppTestBase {
 
-    @Before
-    public void startApp() {
-        Constant.setAppKeyAndSecret("YOUR_APP_KEY_2", "YOUR_APP_SECRET_2", "YOUR_WECHAT_APP_ID_2");
-        Constant.init(app);
-    }
 
     private static ActivityController<PlayActivity> open(Application app, String videoid) {
         ChannelDetail channel = new ChannelDetail();

@@ -33,7 +33,7 @@ public class PlayAdsTest extends AppTestBase {
         PlayActivity activity = PlayActivityTest.open(app, "1001");
         View front = activity.getWindow().getDecorView().findViewWithTag("ad_front");
         TextView countdown = front.findViewWithTag("ad_countdown");
-        playUntil(() -> helper(activity) != null && helper(activity).isPrepared());
+        playUntil(() -> "10".equals(countdown.getText().toString()));
         assertEquals(View.VISIBLE, front.getVisibility());
         assertTrue(activity.isAdPlaying());
         play(3000);

@@ -19,10 +19,7 @@ public class Circle {
     public Circle(Target target, int padding, int color) {
         this.target = target;
         this.padding = padding;
-        border = new Paint(Paint.ANTI_ALIAS_FLAG);
-        border.setStyle(Paint.Style.STROKE);
-        border.setStrokeWidth(3);
-        border.setColor(color);
+        border = RectBorder.borderPaint(color);
         reCalculateAll();
     }
 

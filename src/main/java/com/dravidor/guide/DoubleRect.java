@@ -21,24 +21,15 @@ public class DoubleRect {
     public DoubleRect(Target target, Target main, int padding, int color) {
         this.target = target;
         this.main = main;
-        border = new Paint(Paint.ANTI_ALIAS_FLAG);
-        border.setStyle(Paint.Style.STROKE);
-        border.setStrokeWidth(3);
-        border.setColor(color);
+        border = RectBorder.borderPaint(color);
         reCalculateAll();
     }
 
     public void draw(Canvas canvas, Paint eraser, int padding) {
-        drawHole(canvas, eraser, rect, padding);
+        RectBorder.drawHole(canvas, eraser, border, rect, padding);
         if (mainRect != null) {
-            drawHole(canvas, eraser, mainRect, padding);
+            RectBorder.drawHole(canvas, eraser, border, mainRect, padding);
         }
-    }
-
-    private void drawHole(Canvas canvas, Paint eraser, Rect hole, int padding) {
-        Rect r = new Rect(hole.left - padding, hole.top - padding, hole.right + padding, hole.bottom + padding);
-        canvas.drawRect(r, eraser);
-        canvas.drawRect(r, border);
     }
 
     public void reCalculateAll() {

@@ -20,17 +20,28 @@ public class RectBorder {
 
     public RectBorder(Target target, int padding, int color) {
         this.target = target;
-        border = new Paint(Paint.ANTI_ALIAS_FLAG);
-        border.setStyle(Paint.Style.STROKE);
-        border.setStrokeWidth(3);
-        border.setColor(color);
+        border = borderPaint(color);
         reCalculateAll();
     }
 
     public void draw(Canvas canvas, Paint eraser, int padding, int maskColor) {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawColor(maskColor);
-        Rect r = new Rect(rect.left - padding, rect.top - padding, rect.right + padding, rect.bottom + padding);
+        drawHole(canvas, eraser, border, rect, padding);
+    }
+
+    /** The guides' border: a 3 px stroke in the given colour. */
+    static Paint borderPaint(int color) {
+        Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+        border.setStyle(Paint.Style.STROKE);
+        border.setStrokeWidth(3);
+        border.setColor(color);
+        return border;
+    }
+
+    /** Erases the hole, grown by padding on each side, and strokes its border. */
+    static void drawHole(Canvas canvas, Paint eraser, Paint border, Rect hole, int padding) {
+        Rect r = new Rect(hole.left - padding, hole.top - padding, hole.right + padding, hole.bottom + padding);
         canvas.drawRect(r, eraser);
         canvas.drawRect(r, border);
     }

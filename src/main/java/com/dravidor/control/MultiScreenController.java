@@ -575,6 +575,7 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
     public void onDestroy() {
         // helper is cleared here, so later calls that check it do nothing.
         super.onDestroy();
+        mVideoBalanceAdapter.registBalanceCallBack(null);
         if (helper != null) {
             helper.onDestroy();
             helper = null;

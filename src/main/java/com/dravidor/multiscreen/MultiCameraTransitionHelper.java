@@ -1045,7 +1045,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
         }
 
         // 画中画从全屏位置换算到主画面中的位置
-        int picInPicSize = picView.getPicInPicSize();
+        int picInPicSize = lastStateIsFull ? picView.getPicInPicSize() : 0;
         for (int i = 0; i < picInPicSize; i++) {
             String picId = picView.getPicId(i);
             ImageItem item = getImageItem(Integer.parseInt(picId));
@@ -1084,12 +1084,14 @@ public class MultiCameraTransitionHelper implements IVideoController {
                     mImgMaps.put(key, mReferences.get(key).copy());
                 } else if (currentIndex == key && lastStateIsFull) {
                     targetPics.add(mMiddleSizePic.copy());
+                    mImgMaps.put(key, mMiddleSizePic.copy());
                 } else {
                     targetPics.add(getCopyById(key));
                 }
             } else if (currentIndex == key) {
                 if (lastStateIsFull) {
                     targetPics.add(mMiddleSizePic.copy());
+                    mImgMaps.put(key, mMiddleSizePic.copy());
                 } else {
                     targetPics.add(getCopyById(key));
                 }
@@ -1132,16 +1134,16 @@ public class MultiCameraTransitionHelper implements IVideoController {
 
     /**
      * Slides side cards in from the right and shrinks the main picture from full screen to the
-     * middle size. The running lock is taken before the camera check.
+     * middle size. The running lock is taken only when cameras are given.
      */
     public void cardIn(final CameraCardView mMainScreen, final HashMap<String, String> cameras, long delay, final IEnterAndExitListener listener) {
         Utils.Log(TAG, "cardinanim:::start execute cardin anim");
         if (isAnimRunning()) {
             return;
         }
-        toggleAnimState(true);
         Utils.Log(TAG, "cardinanim:::check video size");
         if (cameras != null && cameras.size() != 0) {
+            toggleAnimState(true);
             Utils.Log(TAG, "cardinanim:::video size is positive");
             if (mListener != null) {
                 mListener.switchGoodsHotpotSize(false);

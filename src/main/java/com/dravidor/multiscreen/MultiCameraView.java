@@ -709,9 +709,9 @@ public class MultiCameraView extends FrameLayout
         float y = event.getY();
         float x = event.getX();
         FLING_MODE = false;
-        // Caches the first side card's x once, parsing its tag as a child index.
+        // Caches the first side card's x once, finding the card by its tag.
         if (this.borderIndexX == 0 && mRightViewGroup.size() > 0) {
-            View v = this.getChildAt(Integer.parseInt(mRightViewGroup.get(0)));
+            View v = this.findViewWithTag(mRightViewGroup.get(0));
             this.borderIndexX = v.getTranslationX();
         }
         int action = event.getAction();

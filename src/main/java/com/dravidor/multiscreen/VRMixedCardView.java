@@ -60,6 +60,7 @@ public class VRMixedCardView extends VRCardView {
     private LinearLayout mVrViewLayout;
 
     private int mTargetPosition = -1;
+    private long mVrLastPosition = 0;
 
     public VRMixedCardView(Context context) {
         this(context, null);
@@ -292,11 +293,11 @@ public class VRMixedCardView extends VRCardView {
 
             @Override
             public void updatePlay(long now, long total) {
-                if (VRMixedCardView.this.lastPosition == now) {
+                if (mVrLastPosition == now) {
                     showLoading();
                 } else {
                     hideLoading();
-                    VRMixedCardView.this.lastPosition = now;
+                    mVrLastPosition = now;
                 }
                 if (now > 200) {
                     // Only a positive target is sought, so 0 (start of clip) and -1 (nothing
@@ -566,9 +567,13 @@ public class VRMixedCardView extends VRCardView {
             }
             prepareVrVideoHelper(vrItem, seconds, true);
             // These flags are reset after the new helper exists so the new clip again goes through
-            // the prepare-then-show sequence.
+            // the prepare-then-show sequence; until its show the flat video is in front again.
             mVrPrepared.set(false);
             mVrShowTimeReached.set(false);
+            mVrDisplayed.set(false);
+            mTextureView.setAlpha(1.0f);
+            mGesture.setVisibility(View.GONE);
+            mGlass.setVisibility(View.GONE);
             mVrVideoMode = 1;
             Utils.Log(TAG, "VR..........replace vr..." + seconds);
             displayAndBlockMain(vrItem, seconds);

@@ -21,6 +21,7 @@ import com.telmetor.baseframework.model.ChannelDetail;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -64,6 +65,15 @@ public class MultiCameraTest extends AppTestBase {
         Field f = AbstractVideoHelper.class.getDeclaredField("mediaServer");
         f.setAccessible(true);
         return f.get(helper);
+    }
+
+    /** A camera set as TimeLinePiece.getVideosByTime gives it. */
+    private static HashMap<String, String> cameras(String... ids) {
+        HashMap<String, String> map = new HashMap<>();
+        for (String id : ids) {
+            map.put(id, id);
+        }
+        return map;
     }
 
     private static void dragLeft(MultiCameraView mc, View card, float dx) {
@@ -133,5 +143,38 @@ public class MultiCameraTest extends AppTestBase {
         play(1000);
         assertEquals("slid out", 1, mc.getChildCount());
         assertEquals("main card restored", mc.getWidth(), main.getWidth());
+    }
+
+    @Test
+    public void camerasLeavingKeepThePictureInPictureInPlaceAndTheMainCardAtMiddleSize() throws Exception {
+        PlayActivity activity = open(app, "1001");
+        MultiCameraView mc = activity.findViewById(R.id.transition_video);
+        playUntil(() -> mc.getChildCount() == 4 && position(mc) > 12000);
+        CameraCardView main = mc.findViewWithTag("0");
+        int middle = main.getWidth();
+        Field f = MultiCameraView.class.getDeclaredField("mHelper");
+        f.setAccessible(true);
+        MultiCameraTransitionHelper helper = (MultiCameraTransitionHelper) f.get(mc);
+
+        View second = mc.findViewWithTag("2");
+        dragLeft(mc, second, 180);
+        play(1000);
+        assertTrue(mc.isInPIPMode("2"));
+        float x = second.getTranslationX(), y = second.getTranslationY();
+        helper.manageVideos(cameras("2001", "2002"), position(mc) / 1000);
+        play(1000);
+        assertEquals("the picture in picture stays", x, second.getTranslationX(), 1);
+        assertEquals(y, second.getTranslationY(), 1);
+
+        main.findViewById(R.id.card_zoom).performClick();
+        play(1000);
+        assertEquals("full screen", mc.getWidth(), main.getWidth());
+        helper.manageVideos(cameras("2001"), position(mc) / 1000);
+        play(1000);
+        assertEquals("middle size", middle, main.getWidth());
+        CameraCardView first = mc.findViewWithTag("1");
+        first.performClick();
+        play(1000);
+        assertEquals("swapped at middle size", middle, first.getWidth());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.asha.vrlib.MDVRLibrary;
 import com.dravidor.AppTestBase;
 import com.dravidor.R;
+import com.dravidor.model.VrItem;
 import com.dravidor.video.PlayActivity;
 import com.dravidor.video.PlayerProxy;
 
@@ -80,6 +81,18 @@ public class VrTest extends AppTestBase {
         assertEquals(View.VISIBLE, card.mGesture.getVisibility());
         assertEquals(View.VISIBLE, card.mGlass.getVisibility());
         switchesModes(activity, card);
+
+        Field d = VRMixedCardView.class.getDeclaredField("mVrData");
+        d.setAccessible(true);
+        VrItem shown = (VrItem) d.get(card), next = new VrItem();
+        next.rid = "r_vr2";
+        next.detail = shown.detail;
+        next.startSeconds = shown.startSeconds;
+        next.endSeconds = shown.endSeconds;
+        card.replaceVrVideo(next, position(mc) / 1000);
+        long at = position(mc);
+        playUntil(() -> position(mc) > at + 2000);
+        assertEquals("the next clip shows", View.VISIBLE, card.mGesture.getVisibility());
 
         proxy.updatePlay(108000);
         playUntil(() -> position(mc) > 111000);

@@ -1027,9 +1027,10 @@ public class MultiCameraTransitionHelper implements IVideoController {
             }
         }
         //单纯的侧
-        if (containsSide) {
+        if (containsSide || lastStateIsFull) {
             // Remaining side cards are repacked in the visible column in their current
-            // top-to-bottom order, with one slot reserved for the main picture.
+            // top-to-bottom order, with one slot reserved for the main picture. Coming from full
+            // mode they are repacked too, as they wait off screen there.
             List<String> sets = picView.getRightSideViews();
             Iterator<Map.Entry<String, ImageItem>> iterator = sortSideVideos(sets);
             int startY = getSideStartY(sets.size() + 1);

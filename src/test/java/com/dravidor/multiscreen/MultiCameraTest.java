@@ -166,10 +166,12 @@ public class MultiCameraTest extends AppTestBase {
         assertEquals("the picture in picture stays", x, second.getTranslationX(), 1);
         assertEquals(y, second.getTranslationY(), 1);
 
+        playUntil(() -> mc.isChildVisible(3));
         main.findViewById(R.id.card_zoom).performClick();
         play(1000);
         assertEquals("full screen", mc.getWidth(), main.getWidth());
-        helper.manageVideos(cameras("2001"), position(mc) / 1000);
+        helper.manageVideos(cameras("2001", "2003"), position(mc) / 1000);
+        assertTrue("the side cards come back on screen", helper.getImageItem(1).x < mc.getWidth());
         play(1000);
         assertEquals("middle size", middle, main.getWidth());
         CameraCardView first = mc.findViewWithTag("1");

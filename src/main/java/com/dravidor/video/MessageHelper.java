@@ -65,10 +65,10 @@ public class MessageHelper {
 	public Point getDuration(int currPos) {
 		int lastend = -1;
 		for (Point p : mSectionMaps) {
-			if (lastend != -1) {
+			if (lastend != -1 && p.start > lastend) {
 				return new Point(lastend, p.start);
 			}
-			if (p.start > currPos) {
+			if (lastend == -1 && p.start > currPos) {
 				return new Point(currPos, p.start);
 			}
 			// Never lets the gap start before currPos.
@@ -83,9 +83,9 @@ public class MessageHelper {
 	 * @return if success:true
 	 */
 	public boolean addDuration(Point point) {
-		// Keeps mSectionMaps sorted by start and non-overlapping. Returns true only when a new
-		// section is inserted. A merge returns false, so fetchMessage does not dispatch that
-		// response.
+		// Keeps mSectionMaps sorted by start and non-overlapping. Returns true when a new section
+		// is inserted or a merge widens a section's end; otherwise fetchMessage does not dispatch
+		// that response.
 		if (point.start < point.end) {
 			if (mSectionMaps != null && mSectionMaps.size() != 0) {
 				int index = 0;
@@ -102,9 +102,10 @@ public class MessageHelper {
 							continue;
 						} else {
 							// Only the end is widened; the existing start is kept.
+							boolean widened = point.end > p.end;
 							p.end = p.end > point.end ? p.end : point.end;
 							mNextStarttime = p.end - PRELOAD_DURATION;
-							return false;
+							return widened;
 						}
 					}
 				}
@@ -169,6 +170,8 @@ public class MessageHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// The next fetch is due PRELOAD_DURATION of playback later.
+						mNextStarttime = currPos + PRELOAD_DURATION;
 					}
 				});
 		jsonRequest.setTag(TAG);

@@ -443,9 +443,9 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
 	}
 
     private long getVideoDuration() {
-        // Cached once nonzero. The channel duration is in seconds, so 120 becomes 120000 ms. A
-        // positive duration from the helper takes priority. When both are 0, the value is
-        // recomputed on the next call.
+        // Cached once nonzero, until switchVideo. The channel duration is in seconds, so 120
+        // becomes 120000 ms. A positive duration from the helper takes priority. When both are 0,
+        // the value is recomputed on the next call.
         if (mVideoDuration != 0) return mVideoDuration;
         if (mChannel.duration > 0) mVideoDuration = mChannel.duration * 1000;
         if (getDuration() > 0) mVideoDuration = getDuration();
@@ -681,6 +681,7 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
         mRestartToolVisibilityLooper.set(false);
         mLoadintAnimating.set(false);
         mCurrentProgress = 0;
+        mVideoDuration = 0;
         canDrag = false;
         resetLoading();
 
@@ -998,7 +999,7 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
     /**
      * isNotNull is the result of loadModule. When a module is already loading, the response only
      * updates content. Otherwise the module load is retried with the fetched channel, and the
-     * activity finishes if neither the response nor the retry has a video.
+     * activity finishes if the request fails or neither the response nor the retry has a video.
      */
     public void loadChannelDetail(final boolean isNotNull) {
 		if (mChannel != null) {		
@@ -1008,9 +1009,14 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
 		    BFJSONRequest<ChannelDetailModel> request = new BFJSONRequest<ChannelDetailModel>(ChannelDetailModel.class, params, new Response.Listener<ChannelDetailModel>() {
 		        @Override
 		        public void onResponse(ChannelDetailModel response) {
-                    // Failed or empty responses, and network errors, leave the current state
-                    // unchanged.
-                    if (!response.success() || response.data == null) return;
+                    // Failed or empty responses leave the current state unchanged while a module
+                    // is loading, and finish the activity otherwise.
+                    if (!response.success() || response.data == null) {
+                        if (!isNotNull) {
+                            mPlayActivity.finish();
+                        }
+                        return;
+                    }
 		        	if (response.data.getVideo() == null) {
                         if (!isNotNull) {
                             mPlayActivity.finish();
@@ -1031,6 +1037,9 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
 
 		        @Override
 		        public void onErrorResponse(VolleyError error) {
+                    if (!isNotNull) {
+                        mPlayActivity.finish();
+                    }
 		        }
 
 		        @Override
@@ -1099,8 +1108,12 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
             if (mPlayController != null) {
                 mPlayController.onDestroy();
             }
-            mDanmuHelper.onDestroy();
-            mMessageHelper.onDestroy();
+            if (mDanmuHelper != null) {
+                mDanmuHelper.onDestroy();
+            }
+            if (mMessageHelper != null) {
+                mMessageHelper.onDestroy();
+            }
             if (mMajorVideoHelper != null) {
                 mMajorVideoHelper.onDestroy();
             }

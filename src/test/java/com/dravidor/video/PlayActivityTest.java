@@ -19,6 +19,7 @@ import com.dravidor.R;
 import com.dravidor.control.player.AbstractVideoHelper;
 import com.dravidor.multiscreen.CameraCardView;
 import com.telmetor.baseframework.model.ChannelDetail;
+import com.telmetor.baseframework.net.OpenApi;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -150,5 +151,14 @@ public class PlayActivityTest extends AppTestBase {
     public void closesWithoutAChannel() {
         PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, new Intent(app, PlayActivity.class)).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closesWhenTheChannelCannotBeLoaded() throws Exception {
+        PlayActivity unknown = open(app, "9999");
+        waitFor(unknown::isFinishing);
+        OpenApi.setRouter("http://127.0.0.1:1/router/rest2");
+        PlayActivity offline = open(app, "1001");
+        waitFor(offline::isFinishing);
     }
 }

@@ -24,6 +24,8 @@ import com.dravidor.R;
 import com.dravidor.activity.ResolutionHelper;
 import com.dravidor.control.player.AbstractVideoHelper;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.telmetor.baseframework.model.ChannelDetail;
+import com.telmetor.baseframework.net.OpenApi;
 import com.telmetor.baseframework.utils.Constant;
 import com.telmetor.baseframework.utils.UserUtil;
 
@@ -119,6 +121,24 @@ public class PlayControlsTest extends AppTestBase {
     }
 
     @Test
+    public void aSwitchedVideoSeeksOnItsOwnLength() throws Exception {
+        PlayActivity activity = playing(app, "1001");
+        View bar = activity.findViewById(R.id.skbProgress);
+        drag(bar, bar.getWidth() * 0.1f, bar.getWidth() * 0.5f);
+        AbstractVideoHelper first = helper(activity);
+        assertEquals(60000, first.getCurrentProgress());
+
+        ChannelDetail vr = new ChannelDetail();
+        vr.videoid = "1002";
+        Field proxy = PlayActivity.class.getDeclaredField("mPlayerProxy");
+        proxy.setAccessible(true);
+        ((PlayerProxy) proxy.get(activity)).switchVideo(vr);
+        playUntil(() -> helper(activity) != first && helper(activity).getCurrentProgress() > 1000);
+        drag(bar, bar.getWidth() * 0.1f, bar.getWidth() * 0.5f);
+        assertEquals(45000, helper(activity).getCurrentProgress());
+    }
+
+    @Test
     public void aHorizontalSwipeOnTheVideoShowsTheProgressAndSeeksOnRelease() throws Exception {
         PlayActivity activity = playing(app, "1001");
         AbstractVideoHelper player = helper(activity);
@@ -192,6 +212,13 @@ public class PlayControlsTest extends AppTestBase {
     }
 
     @Test
+    public void backWhileThePlayerLoadsCloses() {
+        PlayActivity activity = PlayActivityTest.open(app, "1001");
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void danmakuShowsTheMessagesAndSendsWhatTheUserWrites() throws Exception {
         SsoHandler.authUid = "u1";
         SsoHandler.authToken = "t1";
@@ -229,6 +256,34 @@ public class PlayControlsTest extends AppTestBase {
         assertEquals(at, sent.videoTime, 300);
     }
 
+    /** What others post further on comes with the next section as playback nears it, also after a failed fetch. */
+    @Test
+    public void danmakuFetchesTheNextMessagesAsPlaybackNearsThem() throws Exception {
+        PlayActivity activity = playing(app, "1001");
+        View bar = activity.findViewById(R.id.skbProgress);
+        DanmakuView danmaku = activity.findViewById(R.id.danmu);
+        MessageHelper messages = MessageHelper.getInstance(null, null, null);
+        post(messages, "At 70 s", 70000);
+        drag(bar, bar.getWidth() * 0.1f, bar.getWidth() * 0.25f);
+        playUntil(() -> danmakuTexts(danmaku).contains("At 70 s"));
+        // The section fetched from 30 s ends at 70 s, so the next one is fetched at 50 s.
+        post(messages, "At 90 s", 90000);
+        playUntil(() -> danmakuTexts(danmaku).contains("At 90 s"));
+
+        post(messages, "At 110 s", 110000);
+        OpenApi.setRouter("http://127.0.0.1:1/router/rest2");
+        playUntil(() -> messages.getNextStarttime() > 70000);
+        OpenApi.setRouter(server.router());
+        playUntil(() -> danmakuTexts(danmaku).contains("At 110 s"));
+    }
+
+    /** Posts a message as another viewer does, and waits until the server holds it. */
+    private void post(MessageHelper messages, String text, int videoTime) throws InterruptedException {
+        int before = server.messages().size();
+        messages.sendMessage(text, "1001", videoTime);
+        waitFor(() -> server.messages().size() > before);
+    }
+
     @Test
     public void theSoundButtonMutesAndUnmutesInDebug() throws Exception {
         Constant.DEBUG = true;
@@ -261,14 +316,18 @@ public class PlayControlsTest extends AppTestBase {
     }
 
     /** The texts the danmaku view has been given. */
-    static List<String> danmakuTexts(DanmakuView view) throws ReflectiveOperationException {
-        Field items = DanmakuView.class.getDeclaredField("items");
-        items.setAccessible(true);
+    static List<String> danmakuTexts(DanmakuView view) {
         List<String> out = new ArrayList<>();
-        for (Object item : (List<?>) items.get(view)) {
-            Field text = item.getClass().getDeclaredField("text");
-            text.setAccessible(true);
-            out.add((String) text.get(item));
+        try {
+            Field items = DanmakuView.class.getDeclaredField("items");
+            items.setAccessible(true);
+            for (Object item : (List<?>) items.get(view)) {
+                Field text = item.getClass().getDeclaredField("text");
+                text.setAccessible(true);
+                out.add((String) text.get(item));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         return out;
     }

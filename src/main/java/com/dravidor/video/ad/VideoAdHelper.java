@@ -175,8 +175,8 @@ public class VideoAdHelper {
                 new BaiduVideoNative.BaiduVideoNetworkListener() {
                     @Override
                     public void onAdLoad(List<BaiduVideoResponse> responses) {
-                        // Only the first response is used. A null or empty list returns without
-                        // calling frontAdFinished.
+                        // Only the first response is used. A null or empty list, or a material
+                        // type that is not supported, ends the front ad at once.
                         if (null != responses && responses.size() > 0) {
                             //获取广告物料
                             mNrAd = responses.get(0);
@@ -200,8 +200,10 @@ public class VideoAdHelper {
                             } else {
                                 //其他类型广告逻辑
                                 Utils.Log(TAG, "物料类型不支持");
-
+                                frontAdFinished();
                             }
+                        } else {
+                            frontAdFinished();
                         }
                     }
 
@@ -219,8 +221,7 @@ public class VideoAdHelper {
     }
 
     /**
-     * Completion of playback ends the front ad. If setting the URI throws IOException, it is only
-     * logged and no finish callback fires.
+     * Completion of playback ends the front ad, and so does an IOException from setting the URI.
      */
     private void realPlay() {
         Uri uri = Uri.parse(mNrAd.getVideoUrl());
@@ -235,7 +236,7 @@ public class VideoAdHelper {
 
         } catch (IOException e) {
             e.printStackTrace();
-
+            frontAdFinished();
         }
     }
 
@@ -268,8 +269,8 @@ public class VideoAdHelper {
     };
 
     /**
-     * Called on video completion, at the end of the countdown and on load failure. It also
-     * preloads the pause ad before notifying onFinished.
+     * Called on video completion, at the end of the countdown, and when the ad fails to load or
+     * cannot be shown. It also preloads the pause ad before notifying onFinished.
      */
     public void frontAdFinished() {
         adViewFront.setVisibility(View.GONE);
@@ -290,12 +291,12 @@ public class VideoAdHelper {
                 try {
                     show_state = VisibilityChecker.getViewState(adViewFront);
                     // 0 is VisibilityChecker.SHOW_STATE_SHOW. Any other state retries after one
-                    // second, and the number of retries has no limit.
+                    // second, until the activity is finishing.
                     if (show_state == 0) {
                         mNrAd.recordImpression(adViewFront);
                         mVideoLayout.setVisibility(View.VISIBLE);
                         realPlay();
-                    } else {
+                    } else if (!((Activity) context).isFinishing()) {
                         myHandler.sendEmptyMessageDelayed(CHECK_VISIBILITY, 1000);
                     }
                 } catch (Exception e) {

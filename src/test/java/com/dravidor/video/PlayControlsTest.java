@@ -133,7 +133,7 @@ public class PlayControlsTest extends AppTestBase {
         Field proxy = PlayActivity.class.getDeclaredField("mPlayerProxy");
         proxy.setAccessible(true);
         ((PlayerProxy) proxy.get(activity)).switchVideo(vr);
-        playUntil(() -> helper(activity) != first && helper(activity).getCurrentProgress() > 1000);
+        playUntil(() -> helper(activity) != null && helper(activity) != first && helper(activity).getCurrentProgress() > 1000);
         drag(bar, bar.getWidth() * 0.1f, bar.getWidth() * 0.5f);
         assertEquals(45000, helper(activity).getCurrentProgress());
     }

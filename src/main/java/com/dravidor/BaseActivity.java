@@ -64,6 +64,7 @@ public class BaseActivity extends SwipeBackActivity implements DLBridge {
     }
 
     private void initSwipe() {
+        boolean listenerAdded = mSwipeBackLayout != null;
         mSwipeBackLayout = getSwipeBackLayout();
 
         SwipeBackLayout.SwipeListener swipeListener = new SwipeBackLayout.SwipeListener() {
@@ -80,7 +81,9 @@ public class BaseActivity extends SwipeBackActivity implements DLBridge {
             public void onScrollOverThreshold() {
             }
         };
-        mSwipeBackLayout.addSwipeListener(swipeListener);
+        if (!listenerAdded) {
+            mSwipeBackLayout.addSwipeListener(swipeListener);
+        }
 
         if (enableSwipeAction()) {
             mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);

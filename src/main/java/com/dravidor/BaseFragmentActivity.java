@@ -17,6 +17,7 @@ import com.telmetor.baseframework.share.WeiboUtil;
 import com.telmetor.baseframework.share.WxUtil;
 import com.telmetor.baseframework.utils.StringUtils;
 import com.telmetor.baseframework.utils.UserUtil;
+import com.telmetor.baseframework.utils.Utils;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
@@ -120,7 +121,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             @Override
             public void onResponse(WXLoginModel response) {
                 // Only a successful response saves the user and broadcasts "LOGIN_SUCCESS".
-                // Failures and errors are dropped silently.
+                // Failures are dropped silently; a failed request shows a toast.
                 if (response != null && response.success()) {
                     UserUtil.saveInstance(BaseFragmentActivity.this, response.data);
                     sendBroadcast(new Intent("LOGIN_SUCCESS"));
@@ -129,7 +130,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Utils.showToast(BaseFragmentActivity.this, "微博登陆失败");
             }
         });
     }

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dravidor.activity.PluginLoader;
 import com.dravidor.activity.PluginMainActivity;
 import com.dravidor.dream.LaunchApplication;
 import com.dravidor.video.PlayActivity;
@@ -24,6 +27,7 @@ import com.telmetor.baseframework.model.MemberModel;
 import com.telmetor.baseframework.net.OpenApi;
 import com.telmetor.baseframework.utils.UserUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -139,6 +144,31 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1001", ((ChannelDetail) play.getSerializableExtra("CHANNEL_ITEM")).videoid);
         assertEquals("c1", ((Category) play.getSerializableExtra("CATEGORY_ITEM")).categoryid);
+    }
+
+    /** Plug-in code goes to the app's own files, also when the app may write to shared storage. */
+    @Test
+    public void pluginsStayInTheAppsOwnFiles() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PluginMainActivity main = Robolectric.buildActivity(PluginMainActivity.class).setup().get();
+        waitFor(() -> Start.homeShown(main));
+        assertTrue(new File(app.getFilesDir(), "plugin/com_dravidor_dream_home.apk").isFile());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "plugin/com_dravidor_dream_home.apk").exists());
+    }
+
+    /** The listener hears that loading ended when the module list is empty and when its request fails. */
+    @Test
+    public void emptyOrFailedModuleListEndsLoading() throws Exception {
+        StandInServer empty = new StandInServer();
+        empty.start();
+        OpenApi.setRouter(empty.router());
+        int[] ended = {0};
+        PluginLoader.getmInstance(app).getHomeModules(model -> ended[0]++);
+        waitFor(() -> ended[0] == 1);
+        empty.stop();
+        PluginLoader.getmInstance(app).getHomeModules(model -> ended[0]++);
+        waitFor(() -> ended[0] == 2);
     }
 
     /** Whether a shown text holds this line. */

@@ -18,7 +18,6 @@ import com.telmetor.baseframework.net.BFJSONRequest;
 import com.telmetor.baseframework.net.HttpRequestLoader;
 import com.telmetor.baseframework.net.PluginPkgLoader;
 import com.telmetor.baseframework.utils.FileMD5Verify;
-import com.telmetor.baseframework.utils.StorageUtil;
 import com.telmetor.baseframework.utils.StringUtils;
 import com.telmetor.baseframework.utils.UmengUtils;
 import com.telmetor.baseframework.utils.UserUtil;
@@ -100,12 +99,16 @@ public class PluginLoader {
 							for(ModuleItem item : response.data){
 								loadPluginFile(item);
 							}
+						}else if(listener != null){
+							listener.deliverResponse(null);
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if(listener != null){
+							listener.deliverResponse(null);
+						}
 					}
 				});
 		HttpRequestLoader.getInstance(mContext).startHttpLoader(request);
@@ -124,8 +127,8 @@ public class PluginLoader {
 			
 			String fileName = mContext.getPackageName().replace(".", "_") + "_" + item.getFileName();
 			Utils.Log(TAG, "load plugin..." + fileName);
-			//file in sdcard or app data
-			boolean needSDCard = StorageUtil.checkSDWritePermission(mContext);
+			//file in app data: shared storage could be rewritten by other apps
+			boolean needSDCard = false;
 			Utils.sysout("-----sd permission ..." + needSDCard);
 			File file = BasicNetwork.newPluginFile(fileName, needSDCard);
 			Utils.sysout("-----target file..." + file.getPath());
@@ -159,7 +162,7 @@ public class PluginLoader {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			mPluginPkgCount.countDown();
 		}
 	}
 	
@@ -169,14 +172,16 @@ public class PluginLoader {
 	private boolean copyPluginFromAssets(ModuleItem item){
 		
 		boolean isSuccess = false;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			//app data + fileName
 			String fileName = mContext.getPackageName().replace(".", "_") + "_" + item.getFileName();
-			InputStream in = mContext.getAssets().open(item.getFileName());
+			in = mContext.getAssets().open(item.getFileName());
 			if (in != null) {
 				//app data cache + fileName
 				File file = BasicNetwork.newPluginFile(fileName);
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = in.read(buffer)) != -1) {
@@ -191,6 +196,12 @@ public class PluginLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (Exception e) {
+			}
 		}
 		return isSuccess;
 		
@@ -293,6 +304,9 @@ public class PluginLoader {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(mListener != null){
+							mListener.deliverResponse(null);
+						}
 					}
 				});
 		HttpRequestLoader.getInstance(mContext).startHttpLoader(request);

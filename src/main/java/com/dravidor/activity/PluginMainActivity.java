@@ -202,11 +202,12 @@ public class PluginMainActivity extends BaseActivity {
 		filter.addAction("PUSH_REGIST_SUCCESS");
 		filter.addAction("LOGOUT");
 		filter.addAction("LOGIN_SUCCESS");
-		// From API 33 the flag keeps other apps from delivering these actions to this receiver.
+		// The flag (from API 33) or the app's signature permission (before) keeps other apps from
+		// delivering these actions to this receiver.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBrr, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBrr, filter);
+			registerReceiver(mBrr, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		
 		mPluginManager = PluginLoader.getmInstance(this);
@@ -278,10 +279,8 @@ public class PluginMainActivity extends BaseActivity {
 	private boolean isValidPush(){
 		if(StringUtils.isNotBlank(mPushParams)){
 			try {
-				// Replaces mPushParams with its decoded form. Blank input, bad JSON or a missing
-				// or blank "type" all count as not a push.
-				mPushParams = URLDecoder.decode(mPushParams, "utf-8");
-				String type = new JSONObject(mPushParams).optString("type");
+				// Blank input, bad JSON or a missing or blank "type" all count as not a push.
+				String type = new JSONObject(URLDecoder.decode(mPushParams, "utf-8")).optString("type");
 				if(StringUtils.isNotBlank(type)){
 					return true;
 				}
@@ -337,8 +336,8 @@ public class PluginMainActivity extends BaseActivity {
 	}
 	
 	private void splashCountDown(){
-		// The timer is nulled by hideWaitingProgress and onKeyDown once cancelled. A cancelled
-		// Timer cannot schedule again, so a new one is needed.
+		// The timer is nulled by hideWaitingProgress, onKeyDown and onDestroy once cancelled. A
+		// cancelled Timer cannot schedule again, so a new one is needed.
 		if(mTimer == null){
 			mTimer = new Timer();
 		}
@@ -473,6 +472,10 @@ public class PluginMainActivity extends BaseActivity {
 		}
 		if (mContent != null){
 			mContent.onDestroy();
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.FileRequest;
+import com.dravidor.utils.UpgradeUtil;
 import com.telmetor.baseframework.net.BFJSONRequest;
 import com.telmetor.baseframework.net.HttpRequestLoader;
 import com.telmetor.baseframework.utils.Constant;
@@ -120,10 +121,11 @@ public class TinkerPatchManager {
 	 */
 	private boolean isValidPatch(TinkerPatch patch) {
 		Utils.Log("TINKERPATCH", "start verify patch");
-		// 下载地址、app版本、MD5值不能为空
+		// 下载地址、app版本、MD5值、修复版本不能为空
 		if (StringUtils.isBlank(patch.download)
 				|| StringUtils.isBlank(patch.appVersion)
-				|| StringUtils.isBlank(patch.md5))
+				|| StringUtils.isBlank(patch.md5)
+				|| StringUtils.isBlank(patch.targetVersion))
 			return false;
 
 		// 文件对应的app版本与当前apk版本不一致
@@ -134,7 +136,7 @@ public class TinkerPatchManager {
 			return false;
 
 		//补丁需要升高版本才执行
-		if (Constant.APP_TRUE_VERSION.compareTo(patch.targetVersion) >= 0)
+		if (UpgradeUtil.compareVersion(Constant.APP_TRUE_VERSION, patch.targetVersion) >= 0)
 			return false;
 
 		Utils.Log("TINKERPATCH", "start to fetch patch");

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.view.KeyEvent;
 
 import com.android.volley.cache.ACache;
-import com.android.volley.toolbox.BasicNetwork;
 import com.dravidor.R;
 import com.dravidor.control.player.AbstractVideoHelper;
 import com.telmetor.baseframework.net.OpenApi;
@@ -32,6 +31,7 @@ public class ServerSwitchUtil {
         if (mInstance == null) {
             mInstance = new ServerSwitchUtil(context);
         }
+        mInstance.mContext = context;
         return mInstance;
     }
 
@@ -155,7 +155,7 @@ public class ServerSwitchUtil {
 
     public static void clearPluginFiles(Context context) {
         try {
-            File pluginDir = BasicNetwork.getCacheDir(Constant.getPluginDir());
+            File pluginDir = new File(context.getFilesDir(), Constant.getPluginDir());
             if (pluginDir.exists()) {
                 File[] listFiles = pluginDir.listFiles();
                 if (listFiles != null) {

@@ -72,7 +72,7 @@ public class UpgradeUtil {
         } else {
             updateType = 1;
         }
-        if (Constant.APP_VERSION.compareTo(upGrade.curAppVersion) < 0) {
+        if (compareVersion(Constant.APP_VERSION, upGrade.curAppVersion) < 0) {
             if (updateType == 2 && !NetStateHelper.isWifiConnected(activity)) {
                  updateType = 1;//wifi环境检测 不触发强制更新
             }
@@ -115,8 +115,29 @@ public class UpgradeUtil {
                         })
                         .show();
             }
+        } else if (showToast) {//用户点击检查更新 显示已经是最新版本
+            Utils.showToast(activity, "已经是最新版");
         }
 
+    }
+
+    /**
+     * Compares dotted versions part by part, numeric parts as numbers and a missing part as 0:
+     * 2.9 is lower than 2.10.
+     */
+    public static int compareVersion(String version1, String version2) {
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            String part1 = i < parts1.length ? parts1[i] : "0";
+            String part2 = i < parts2.length ? parts2[i] : "0";
+            int result = part1.matches("\\d+") && part2.matches("\\d+")
+                    ? Long.compare(Long.parseLong(part1), Long.parseLong(part2)) : part1.compareTo(part2);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     public void install(Context context) {
@@ -151,7 +172,7 @@ public class UpgradeUtil {
                 request.setVisibleInDownloadsUi(false);// 系统下载管理不显示状态
                 downloadId = downloadManager.enqueue(request);
                 if (receiver) {
-                    context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    context.getApplicationContext().registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -170,6 +191,8 @@ public class UpgradeUtil {
             if (reference == downloadId) {
                 if (downloadUtil.getStatusById(downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                     install(context);
+                } else {
+                    context.unregisterReceiver(this);
                 }
             }
         }

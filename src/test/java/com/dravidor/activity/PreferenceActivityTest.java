@@ -3,8 +3,10 @@ package com.dravidor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.view.TextureView;
 
 import com.android.volley.cache.ACache;
@@ -13,6 +15,7 @@ import com.dravidor.AppTestBase;
 import com.dravidor.R;
 import com.dravidor.control.player.AbstractVideoHelper;
 import com.dravidor.control.player.TextureVideoHelper;
+import com.dravidor.utils.ServerSwitchUtil;
 import com.google.gson.Gson;
 import com.telmetor.baseframework.model.MemberModel;
 import com.telmetor.baseframework.model.VideoPlayModel;
@@ -27,6 +30,8 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PreferenceActivityTest extends AppTestBase {
 
@@ -75,6 +80,18 @@ public class PreferenceActivityTest extends AppTestBase {
         open().findViewById(R.id.menu_clear_cache).performClick();
         assertNull(SharedPrefUtil.getInstance(app).getString("API_PATH"));
         assertFalse(UserUtil.isUserLogin());
+    }
+
+    /** The server dialog opens on the screen that asks for it, not on one closed before. */
+    @Test
+    public void serverDialogOpensOnTheAskingScreen() {
+        ActivityController<PreferenceActivity> first = Robolectric.buildActivity(PreferenceActivity.class).setup();
+        ServerSwitchUtil.getmInstance(first.get()).showSingleBtnDialog();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        first.pause().stop().destroy();
+        PreferenceActivity second = open();
+        ServerSwitchUtil.getmInstance(second).showSingleBtnDialog();
+        assertSame(second, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -103,6 +103,26 @@ public class TinkerPatchTest extends AppTestBase {
         assertEquals(null, SharedPrefUtil.getInstance(app).getString(TinkerPatchManager.TRUE_VERSION));
     }
 
+    /** A patch without a target version is ignored; target versions compare part by part as numbers. */
+    @Test
+    public void targetVersionIsNeededAndComparedAsNumbers() throws Exception {
+        server.setPatch("fix.apk", "1.0.0", null);
+        TinkerPatchManager.getInstance(app).getPatch();
+        waitFor(() -> server.lastParams("com.dravidor.app.pacth") != null);
+        idleFor(500);
+        assertFalse(new File(app.getFilesDir(), "tinker").exists());
+
+        String trueVersion = Constant.APP_TRUE_VERSION;
+        Constant.APP_TRUE_VERSION = "1.0.9";
+        try {
+            server.setPatch("fix.apk", "1.0.0", "1.0.10");
+            TinkerPatchManager.getInstance(app).getPatch();
+            waitFor(() -> "1.0.10".equals(SharedPrefUtil.getInstance(app).getString(TinkerPatchManager.TRUE_VERSION)));
+        } finally {
+            Constant.APP_TRUE_VERSION = trueVersion;
+        }
+    }
+
     @Test
     public void threeQuickCrashesWithAPatchLoadedCleanIt() throws Exception {
         File patch = new File(app.getFilesDir(), "tinker/patch-0123.apk");

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.dravidor.AppTestBase;
+import com.telmetor.baseframework.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,18 @@ public class UpgradeUtilTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(dm.getUriForDownloadedFile(id), install.getData());
         assertTrue(install.getData() != null);
+    }
+
+    @Test
+    public void versionsCompareAsNumbers() throws Exception {
+        String version = Constant.APP_VERSION;
+        Constant.APP_VERSION = "1.9.0";
+        try {
+            server.setUpgrade("1.10.0", "N");
+            assertTrue(upgradeDialog().isShowing());
+        } finally {
+            Constant.APP_VERSION = version;
+        }
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.telmetor.baseframework.dynamicload.video.DLVideoLayout;
 import com.telmetor.baseframework.net.BFJSONRequest;
 import com.telmetor.baseframework.net.HttpRequestLoader;
 import com.telmetor.baseframework.utils.FileMD5Verify;
-import com.telmetor.baseframework.utils.StorageUtil;
 import com.telmetor.baseframework.utils.StringUtils;
 import com.telmetor.baseframework.utils.Utils;
 import com.ryg.dynamicload.internal.DLPluginManager;
@@ -153,7 +152,8 @@ public class PlayerModuleManager {
         try {
             String title = mContext.getPackageName().replace(".", "_") + "_" + toApk(data.getFileName());
             Utils.Log(TAG, "                                                        ..." + title);
-            boolean canUseSDCard = StorageUtil.checkSDWritePermission(mContext);
+            // app data only: shared storage could be rewritten by other apps
+            boolean canUseSDCard = false;
             Utils.Log(TAG, "-----sd permission ..." + canUseSDCard);
             File targetFile = BasicNetwork.newPluginFile(title, canUseSDCard);
             Utils.Log(TAG, "-----target file..." + targetFile.getPath());
@@ -184,14 +184,16 @@ public class PlayerModuleManager {
     }
 
     private boolean copyPluginFromAssets(ModuleItem data, OnModulePreparedListener listener) {
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             String title = mContext.getPackageName().replace(".", "_") + "_" + data.getFileName();
-            InputStream in = mContext.getAssets().open(data.getFileName());
+            in = mContext.getAssets().open(data.getFileName());
             if (in == null) {
                 return false;
             }
             File targetFile = BasicNetwork.newPluginFile(title);
-            FileOutputStream out = new FileOutputStream(targetFile);
+            out = new FileOutputStream(targetFile);
             byte[] buffer = new byte[1024];
             int l = -1;
             while ((l = in.read(buffer)) != -1) {
@@ -204,6 +206,12 @@ public class PlayerModuleManager {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+            }
         }
         return false;
     }
@@ -254,7 +262,7 @@ public class PlayerModuleManager {
             dlController.injectPluginPackage(dlpp);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
         return dlController;
     }

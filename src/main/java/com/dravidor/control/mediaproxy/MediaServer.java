@@ -71,7 +71,7 @@ public class MediaServer extends NanoHTTPD {
 						// Reads the digits between "bytes=" (6 chars) and the first '-'. For
 						// example, "bytes=1024-" gives 1024. Any parse failure leaves start at 0,
 						// but the header is still forwarded.
-						start = Integer.parseInt(range.substring(6, range.indexOf("-")));
+						start = Long.parseLong(range.substring(6, range.indexOf("-")));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -176,7 +176,7 @@ public class MediaServer extends NanoHTTPD {
 		if (start <= end) {
 			InputStream inputStream = new FileInputStream(targetVideo);
 			inputStream.skip(start);
-			response = new NanoHTTPD.Response(Status.PARTIAL_CONTENT, mimeType, inputStream, fileLength);
+			response = new NanoHTTPD.Response(Status.PARTIAL_CONTENT, mimeType, inputStream, end - start + 1);
 			response.addHeader("Content-Range", "bytes " + start + "-" + end + "/" + fileLength);
 			// Holds the slice size. For example, bytes 100-199 gives 100.
 			response.addHeader("Content-Length", "" + (end - start + 1));

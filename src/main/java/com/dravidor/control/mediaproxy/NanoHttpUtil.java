@@ -17,8 +17,9 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Proxies one upstream request at a time. TAG and mNanoHttpInstance are static, so each
- * performTask call overwrites them for all later logging and responses.
+ * Proxies one upstream request at a time per server: a server's new request stops its previous
+ * one. TAG and mNanoHttpInstance are static, so each performTask call overwrites them for all later
+ * logging and responses.
  */
 public class NanoHttpUtil {
 
@@ -31,9 +32,9 @@ public class NanoHttpUtil {
 	private boolean alive = true;
 
 	public static NanoHTTPD.Response performTask(String url,String tag,HashMap<String, String> header,NanoHTTPD mNanoHttpInstance){
-		// The previous instance is stopped before a new one replaces it; only the latest instance
-		// is kept.
-		if(mInstance!=null){
+		// The previous instance is stopped before a new one from the same server replaces it; only
+		// the latest instance is kept.
+		if(mInstance!=null && NanoHttpUtil.mNanoHttpInstance == mNanoHttpInstance){
 			mInstance.stop();
 		}
 		NanoHttpUtil.mNanoHttpInstance = mNanoHttpInstance;
@@ -56,7 +57,7 @@ public class NanoHttpUtil {
 	public NanoHTTPD.Response performRequest(String url,HashMap<String, String> header){
 		NanoHTTPD.Response resp = null;
 		try {
-			HttpURLConnection connection = openConnection(new URL(url));
+			connection = openConnection(new URL(url));
 			if (header != null){
 				Utils.Log(TAG,"++++++++++++++++++request header++++++++++++++++++");
 				for(String key:header.keySet()){
@@ -78,7 +79,7 @@ public class NanoHttpUtil {
 			Set<Entry<String, List<String>>> entrySet = connection.getHeaderFields().entrySet();
 			Iterator<Entry<String, List<String>>> iterator = entrySet.iterator();
 			boolean gzip = false;
-			int length = 0;
+			long length = 0;
 			String range = null;
 			String respStatus = null;
 			while (iterator.hasNext()) {
@@ -91,9 +92,7 @@ public class NanoHttpUtil {
 					if ("Content-Encoding".equalsIgnoreCase(key) && value.equalsIgnoreCase("gzip")) {
 						gzip = true;
 					} else if ("Content-Length".equalsIgnoreCase(key) && !TextUtils.isEmpty(value)) {
-						// A value that does not fit in an int throws here, and the outer catch
-						// makes the whole request return null.
-						length = Integer.parseInt(value);
+						length = Long.parseLong(value);
 					} else if ("Content-Range".equalsIgnoreCase(key) && !TextUtils.isEmpty(value)) {
 						range = value;
 					}
@@ -114,7 +113,8 @@ public class NanoHttpUtil {
 			}
 			InputStream inputStream;
 			if (gzip) {
-				// The gzip body is decoded here, so the client receives plain bytes.
+				// The gzip body is decoded here, so the client receives plain bytes; their length is
+				// unknown, so the compressed length is not passed on.
 				inputStream = new GZIPInputStream(errorStream);
 			} else {
 				inputStream = errorStream;
@@ -127,7 +127,7 @@ public class NanoHttpUtil {
 			
 			// Response is an inner class and needs the server instance to create it. The OK status
 			// is overwritten below by the upstream status line.
-			NanoHTTPD.Response dhx2 = mNanoHttpInstance.new Response(NanoHTTPD.Status.OK, "video/mp4", inputStream,length); 
+			NanoHTTPD.Response dhx2 = mNanoHttpInstance.new Response(NanoHTTPD.Status.OK, "video/mp4", inputStream, gzip ? 0 : length); 
 			if (!TextUtils.isEmpty(range)) {
 				dhx2.addHeader("Content-Range", range);
 			}
@@ -147,9 +147,10 @@ public class NanoHttpUtil {
 	 */
 	public static void testDownloadSpeed(String urlRequest) {
 
+		HttpURLConnection urlconnection = null;
 		try {
 			URL url = new URL(urlRequest);
-			HttpURLConnection urlconnection = (HttpURLConnection) url.openConnection();
+			urlconnection = (HttpURLConnection) url.openConnection();
 			urlconnection.setRequestMethod("GET");
 			int responseCode = urlconnection.getResponseCode();
 			if (responseCode != -1) {
@@ -158,7 +159,7 @@ public class NanoHttpUtil {
 				Set<Entry<String, List<String>>> entrySet = urlconnection.getHeaderFields().entrySet();
 				Iterator<Entry<String, List<String>>> iterator = entrySet.iterator();
 				boolean gzip = false;
-				int length = 0;
+				long length = 0;
 				while (iterator.hasNext()) {
 					Entry<String, List<String>> next = iterator.next();
 					String key = next.getKey();
@@ -168,7 +169,7 @@ public class NanoHttpUtil {
 						if ("Content-Encoding".equalsIgnoreCase(key) && value.equalsIgnoreCase("gzip")) {
 							gzip = true;
 						} else if ("Content-Length".equalsIgnoreCase(key) && !TextUtils.isEmpty(value)) {
-							length = Integer.parseInt(value);
+							length = Long.parseLong(value);
 						} else if ("Content-Range".equalsIgnoreCase(key) && !TextUtils.isEmpty(value)) {
 						}
 				}
@@ -199,10 +200,15 @@ public class NanoHttpUtil {
 				for (int i = 0; (i = inputStream.read(response, 0, bufferLength)) > 0;) {
 					totalSend += i;
 				}
+				inputStream.close();
 				Utils.Log(TAG,"send data..." + totalSend);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlconnection != null) {
+				urlconnection.disconnect();
+			}
 		}
 	}
 

@@ -56,6 +56,8 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 
 	protected Context										mContext;
 	protected TextureView									mTexture;
+	/** The Surface over mTexture's current SurfaceTexture; released when that SurfaceTexture is destroyed. */
+	protected Surface										mSurface;
 	protected ISurfaceTextureProvider						iProvider;
 	protected VideoPlayModel								mVideo;
 	protected AtomicBoolean									isDestroyed			= new AtomicBoolean(false);
@@ -284,8 +286,8 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 				@Override
 				public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e) {
 					if (iPlayCallback != null) {
-						// Passes the last known position so the caller can resume from it.
-						iPlayCallback.onDecoderInitializationError(mLastPosition);
+						// Passes the current position so the caller can resume from it.
+						iPlayCallback.onDecoderInitializationError(getCurrentProgress());
 					}
 				}
 
@@ -537,6 +539,7 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 		if (DO_NOT_USE_CC) {
 			if (video.isUrlPlayValid()) { //能直接播放，即不需要调用接口
 				initPlay(video.getPlayUrl());
+				mCurrentDefinition = video.getDefaultDefinition();
 
 				definitionMap = video.getDefinitions();
 				if (definitionMap != null && iPlayCallback != null) {
@@ -570,6 +573,9 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Utils.Log(this.getVideoId(), "player error");
+			if (iPlayCallback != null) {
+				iPlayCallback.onError();
+			}
 		}
 	}
 
@@ -662,8 +668,8 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 
 			@Override
 			public void onResponse(RichVideoResponse result) {
-				// A null result or an error response leaves playback unstarted and sends no
-				// callback. The definition map is still replaced when the URL is blank.
+				// A null result leaves playback unstarted and sends no callback; an error response
+				// reports onError. The definition map is still replaced when the URL is blank.
 				if (result != null) {
 					mCCVideoModel = result;
 					String playUrl = mCCVideoModel.getOneUrl(code);
@@ -680,6 +686,9 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (iPlayCallback != null) {
+					iPlayCallback.onError();
+				}
 			}
 
 		});
@@ -782,16 +791,22 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Utils.Log(this.getVideoId(), "player error");
+			if (iPlayCallback != null) {
+				iPlayCallback.onError();
+			}
 		}
 	}
 
 	public Surface getSurface() {
 		Surface surface = null;
-		// Builds a new Surface on every call while the TextureView is available. Otherwise it
-		// falls back to the provider, and it returns null when neither can supply one.
+		// Builds a Surface once while the TextureView is available and hands out that one. Otherwise
+		// it falls back to the provider, and it returns null when neither can supply one.
 		if (mTexture != null && mTexture.isAvailable()) {
 			Utils.sysout("=========================getsurface from mTexture..." + mTexture.getSurfaceTexture());
-			surface = new Surface(mTexture.getSurfaceTexture());
+			if (mSurface == null) {
+				mSurface = new Surface(mTexture.getSurfaceTexture());
+			}
+			surface = mSurface;
 		} else if (iProvider != null) {
 			Utils.sysout("=========================getsurface from iProvider..." + (iProvider.getSurface() == null));
 			surface = iProvider.getSurface();

@@ -66,7 +66,8 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 Utils.Log(TAG, "major surface create!!!!!!!!!!");
-                texturePrepared(new Surface(surface));
+                mSurface = new Surface(surface);
+                texturePrepared(mSurface);
             }
 
             @Override
@@ -74,8 +75,8 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
             }
 
             // Saves the position so readyToPlay can seek back to it. Marks the helper as running
-            // in background so the next prepare does not auto-start. Returning true lets the
-            // TextureView release the SurfaceTexture.
+            // in background so the next prepare does not auto-start. Releases the Surface over the
+            // SurfaceTexture; returning true lets the TextureView release the SurfaceTexture.
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 Utils.Log(TAG, "major surface destroyed!!!!!!!!!!");
@@ -93,6 +94,10 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
                 }
 
                 return true;

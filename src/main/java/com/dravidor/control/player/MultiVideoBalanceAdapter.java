@@ -62,7 +62,8 @@ public class MultiVideoBalanceAdapter {
 
     /**
      * Ignored once balance mode is on, until reset or recount. A URL's first report stores count 1
-     * and its timestamp but counts as 0. Later reports increment the stored count. The mode turns
+     * and its timestamp but counts as 0. A report within 4 s of the URL's previous one increments
+     * the stored count; a later one starts the count over as a first report does. The mode turns
      * on only when at least two URLs have reported and this URL's count reaches
      * MAX_FRAMEDROP_COUNT, e.g. the fifth report of A after B has reported once.
      */
@@ -84,13 +85,15 @@ public class MultiVideoBalanceAdapter {
         if (mFrameDropStates.containsKey(url)) {
             long newTime = System.currentTimeMillis();
             long oldTime = mFrameDropTimestamps.containsKey(url) ? mFrameDropTimestamps.get(url) : newTime;
-            if (oldTime <= newTime + 4000) {
+            if (newTime - oldTime <= 4000) {
                 int newCount = mFrameDropStates.get(url) + 1;
                 mFrameDropStates.put(url, newCount);
                 count = newCount;
             } else {
+                mFrameDropStates.put(url, 1);
                 count = 0;
             }
+            mFrameDropTimestamps.put(url, newTime);
         } else {
             mFrameDropStates.put(url, 1);
             mFrameDropTimestamps.put(url, System.currentTimeMillis());

@@ -62,6 +62,10 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 				}catch(Exception e){
 					e.printStackTrace();
 				}
+				if (mSurface != null) {
+					mSurface.release();
+					mSurface = null;
+				}
 				// Returning true lets TextureView release the SurfaceTexture. A new one arrives
 				// through onSurfaceTextureAvailable.
 				return true;
@@ -77,7 +81,8 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 			public void onSurfaceTextureAvailable(SurfaceTexture surface,
 												  int width, int height) {
 				Utils.Log(TAG, "surface create!!!!!!!!!!");
-				texturePrepared(new Surface(surface));
+				mSurface = new Surface(surface);
+				texturePrepared(mSurface);
 			}
 
 		});
@@ -558,9 +563,9 @@ public class TextureVideoHelper extends AbstractVideoHelper {
             public void run() {
                 if(!mMainVideoPaused.get()) {
                     startPlayer();
-                    mIsPaused.set(false);
-					seekComplete.set(true);
                 }
+                mIsPaused.set(false);
+                seekComplete.set(true);
             }
         }, duration);
 
@@ -568,7 +573,7 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 
 	/**
 	 * Pauses for the lead, e.g. now 23000 and to 21500 wait 1500 ms, then resumes unless the main
-	 * video was paused.
+	 * video was paused; the sync gate reopens either way.
 	 */
 	private void makeAWait(final long now, final long to){
 		seekComplete.set(false);
@@ -579,8 +584,8 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 			public void run() {
 				if(!mMainVideoPaused.get()){
 					startPlay();
-					seekComplete.set(true);
 				}
+				seekComplete.set(true);
 			}
 		}, delta);
 	}
@@ -592,9 +597,11 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 			return;
 		}
 		if(startTime < 0){
+			seekComplete.set(true);
 			return;
 		}
 		if(current == 0){
+			seekComplete.set(true);
 			return;
 		}
 		long playTime = current;
@@ -653,9 +660,11 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 			return;
 		}
 		if(startTime < 0){
+			seekComplete.set(true);
 			return;
 		}
 		if(current == 0){
+			seekComplete.set(true);
 			return;
 		}
 		long playTime = current;

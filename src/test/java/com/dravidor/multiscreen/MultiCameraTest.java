@@ -10,17 +10,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 
 import com.dravidor.AppTestBase;
 import com.dravidor.R;
 import com.dravidor.control.player.AbstractVideoHelper;
+import com.dravidor.control.player.MultiVideoBalanceAdapter;
 import com.dravidor.control.player.TextureVideoHelper;
 import com.dravidor.video.PlayActivity;
 import com.telmetor.baseframework.model.ChannelDetail;
+import com.telmetor.baseframework.model.VideoDefinition;
+import com.telmetor.baseframework.model.VideoPlayModel;
+import com.telmetor.baseframework.model.VideoWithDefinitionModel;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -133,5 +139,72 @@ public class MultiCameraTest extends AppTestBase {
         play(1000);
         assertEquals("slid out", 1, mc.getChildCount());
         assertEquals("main card restored", mc.getWidth(), main.getWidth());
+    }
+
+    /** A side camera's helper as CameraCardView builds it, on side1.mp4, prepared, loaded and playing. */
+    private TextureVideoHelper side(boolean withStartTime) throws Exception {
+        VideoDefinition definition = new VideoDefinition();
+        definition.playurl = server.fileUrl("side1.mp4");
+        VideoPlayModel video = new VideoPlayModel();
+        video.videoModel = new VideoWithDefinitionModel();
+        video.videoModel.definitions = Collections.singletonList(definition);
+        TextureVideoHelper helper = new TextureVideoHelper(new TextureView(app), app, video);
+        if (withStartTime) {
+            helper.setStartTime(0);
+        }
+        waitFor(() -> helper.isPrepared() && helper.exoPlayer.getBufferedPercentage() == 100);
+        return helper;
+    }
+
+    /** Pausing the main video while a side camera waits for the timeline holds sync only until the main video plays on. */
+    @Test
+    public void syncGoesOnAfterMainVideoPausedDuringAWait() throws Exception {
+        TextureVideoHelper ahead = side(true);
+        ahead.seekTo(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        ahead.syncPlay();
+        ahead.pausePlay();
+        play(2000);
+        ahead.startPlay();
+        ahead.seekTo(3000);
+        assertEquals("after a wait", 3000, ahead.getCurrentProgress());
+        ahead.onDestroy();
+
+        TextureVideoHelper early = side(false);
+        play(1500);
+        early.syncPlay();
+        early.setStartTime(0);
+        early.syncPlay();
+        early.pausePlay();
+        play(2000);
+        early.startPlay();
+        early.seekTo(3000);
+        assertEquals("after a hold for the start time", 3000, early.getCurrentProgress());
+        early.onDestroy();
+
+        TextureVideoHelper zero = side(true);
+        zero.doSeek(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        zero.seekTo(3000);
+        assertEquals("after a sync seek at timeline zero", 3000, zero.getCurrentProgress());
+        zero.onDestroy();
+    }
+
+    /** Frame drops turn on low-experience mode only when they come within seconds of each other. */
+    @Test
+    public void onlyCloseFrameDropsTurnOnLowExperience() throws Exception {
+        MultiVideoBalanceAdapter balance = MultiVideoBalanceAdapter.getInstance();
+        balance.reset();
+        balance.report("side1");
+        for (int i = 0; i < 5; i++) {
+            balance.report("side2");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        }
+        assertFalse("minutes apart", balance.isLowExperience());
+        for (int i = 0; i < 5; i++) {
+            balance.report("side2");
+        }
+        assertTrue("in a row", balance.isLowExperience());
+        balance.reset();
     }
 }

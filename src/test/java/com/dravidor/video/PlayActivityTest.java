@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +18,16 @@ import android.widget.TextView;
 import com.dravidor.AppTestBase;
 import com.dravidor.R;
 import com.dravidor.control.player.AbstractVideoHelper;
+import com.dravidor.control.player.MajorTextureVideoHelper;
+import com.dravidor.multiscreen.AbsPlayCallback;
 import com.dravidor.multiscreen.CameraCardView;
 import com.telmetor.baseframework.model.ChannelDetail;
+import com.telmetor.baseframework.model.VideoPlayModel;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +151,29 @@ public class PlayActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, top.getVisibility());
         assertEquals(View.VISIBLE, bottom.getVisibility());
         playUntil(() -> top.getVisibility() == View.GONE);
+    }
+
+    /** A video known only by its number whose play info cannot be fetched reports an error to the player's callback. */
+    @Test
+    public void failedPlayInfoReportsAnError() throws Exception {
+        ProxySelector before = ProxySelector.getDefault();
+        // The play info request goes to the stand-in server, which does not offer it.
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", URI.create(server.base()).getPort())));
+        try {
+            VideoPlayModel video = new VideoPlayModel();
+            video.videoNo = "A1B2C3";
+            boolean[] error = {false};
+            MajorTextureVideoHelper helper = new MajorTextureVideoHelper(new TextureView(app), app, video, new AbsPlayCallback() {
+                @Override
+                public void onError() {
+                    error[0] = true;
+                }
+            });
+            waitFor(() -> error[0]);
+            helper.onDestroy();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
     }
 
     @Test

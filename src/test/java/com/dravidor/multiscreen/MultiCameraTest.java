@@ -195,16 +195,20 @@ public class MultiCameraTest extends AppTestBase {
     public void onlyCloseFrameDropsTurnOnLowExperience() throws Exception {
         MultiVideoBalanceAdapter balance = MultiVideoBalanceAdapter.getInstance();
         balance.reset();
-        balance.report("side1");
-        for (int i = 0; i < 5; i++) {
-            balance.report("side2");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        try {
+            balance.report("side1");
+            for (int i = 0; i < 5; i++) {
+                balance.report("side2");
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            }
+            assertFalse("minutes apart", balance.isLowExperience());
+            for (int i = 0; i < 5; i++) {
+                balance.report("side2");
+            }
+            assertTrue("in a row", balance.isLowExperience());
+        } finally {
+            // The mode outlives the test in this singleton; other tests here sync side cameras.
+            balance.reset();
         }
-        assertFalse("minutes apart", balance.isLowExperience());
-        for (int i = 0; i < 5; i++) {
-            balance.report("side2");
-        }
-        assertTrue("in a row", balance.isLowExperience());
-        balance.reset();
     }
 }

@@ -190,19 +190,21 @@ public class MultiCameraTest extends AppTestBase {
         zero.onDestroy();
     }
 
-    /** Frame drops turn on low-experience mode only when they come within seconds of each other. */
+    /** Frame drops turn on low-experience mode only when they come within 4 s of each other. */
     @Test
     public void onlyCloseFrameDropsTurnOnLowExperience() throws Exception {
         MultiVideoBalanceAdapter balance = MultiVideoBalanceAdapter.getInstance();
         balance.reset();
         try {
             balance.report("side1");
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < 4; i++) {
                 balance.report("side2");
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
             }
-            assertFalse("minutes apart", balance.isLowExperience());
-            for (int i = 0; i < 5; i++) {
+            // The adapter reads the wall clock.
+            Thread.sleep(4100);
+            balance.report("side2");
+            assertFalse("seconds later", balance.isLowExperience());
+            for (int i = 0; i < 4; i++) {
                 balance.report("side2");
             }
             assertTrue("in a row", balance.isLowExperience());

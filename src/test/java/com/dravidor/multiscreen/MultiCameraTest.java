@@ -156,7 +156,10 @@ public class MultiCameraTest extends AppTestBase {
         return helper;
     }
 
-    /** Pausing the main video while a side camera waits for the timeline holds sync only until the main video plays on. */
+    /**
+     * A side camera's sync and seeks go on when the main video plays on after pausing during the camera's wait (made
+     * while ahead, or held for its start time), and after a sync seek ends while the timeline is at zero.
+     */
     @Test
     public void syncGoesOnAfterMainVideoPausedDuringAWait() throws Exception {
         TextureVideoHelper ahead = side(true);

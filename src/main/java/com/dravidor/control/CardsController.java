@@ -2,6 +2,7 @@ package com.dravidor.control;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -133,7 +134,7 @@ public class CardsController extends AbstractController<TimeLinePiece> {
 
         if (piece != null) {
             if ("QA".equalsIgnoreCase(piece.type)) {
-                int revealTheAnswer = piece.detail.revealTheAnswer;
+                int revealTheAnswer = piece.detail != null ? piece.detail.revealTheAnswer : 0;
                 String text = revealTheAnswer > mCurrent ? (revealTheAnswer - mCurrent) + "s" : "";
                 updateCountDown(text);
             }
@@ -348,8 +349,9 @@ public class CardsController extends AbstractController<TimeLinePiece> {
     }
 
     private void sendNextMessage(final String id, final boolean isOnce) {
-        mHandler.removeCallbacksAndMessages(null);
-        mHandler.postDelayed(new Runnable() {
+        // Only the earlier poll is dropped: a pending card removal must still run.
+        mHandler.removeCallbacksAndMessages(this);
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (iControllerCallback != null && iControllerCallback.isPlaying()) {
@@ -359,7 +361,7 @@ public class CardsController extends AbstractController<TimeLinePiece> {
                     sendNextMessage(id, isOnce);
                 }
             }
-        }, 1000);
+        }, this, SystemClock.uptimeMillis() + 1000);
     }
 
     public void loadTimeLine(final long selectedIndex) {

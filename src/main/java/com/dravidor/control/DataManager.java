@@ -84,6 +84,8 @@ public class DataManager {
 		mSelectedIndexMap.clear();
 		mCollectedGoods.clear();
 		mOptionCountMap.clear();
+		mSelectedOptionIds.clear();
+		mQAResultMap.clear();
 	}
 
 	public void restore(String videoId) {

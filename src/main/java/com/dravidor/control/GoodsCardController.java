@@ -289,6 +289,7 @@ public class GoodsCardController extends AbstractController<GoodsModel> {
         synchronized (mListPosStack) {
 
             if (mCurrentData != null && ((GoodsModel) mCurrentData).timelineCircleRespVoList != null) {
+                int nextStart = Integer.MAX_VALUE;
 
                 // Both lists are walked backwards so the first route of the first point ends on
                 // top of the stack. getCardPosition relies on s rising from the top down, so the
@@ -299,11 +300,13 @@ public class GoodsCardController extends AbstractController<GoodsModel> {
                     if (point != null && point.circleTrajectoryList != null) {
                         for (int j = point.circleTrajectoryList.size() - 1; j >= 0; j--) {
                             GoodsRoute r = point.circleTrajectoryList.get(j);
-                            // Routes that start before the card's starting second are dropped.
+                            // A route lasts until the next one starts, so routes that ended
+                            // before timepos are dropped and the one active at timepos is kept.
                             // With timepos 0, which manageCard(card) passes, every route is kept.
-                            if (r.s >= timepos) {
+                            if (r.s >= timepos || nextStart > timepos) {
                                 mListPosStack.push(r);
                             }
+                            nextStart = r.s;
                         }
                     }
                 }

@@ -108,7 +108,7 @@ public class TimeLinePiece implements Serializable {
 	 */
 	public int getCountDownTime() {
 		int ret = 0;
-		if ((TYPE_QA.equalsIgnoreCase(this.type))
+		if ((TYPE_QA.equalsIgnoreCase(this.type)) && detail != null
 				&& detail.revealTheAnswer > startSeconds + timePassed) {
 			ret = (int)(detail.revealTheAnswer - this.startSeconds - this.timePassed);
 		}

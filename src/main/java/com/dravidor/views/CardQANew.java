@@ -187,7 +187,10 @@ public class CardQANew extends BaseCardNew {
 		if (selectedIndex >= 0) {
 			mCountdown.setText("");
 			mRevealResult.set(true);
-			if (StringUtils.isNotBlank(DataManager.getInstance(getContext()).getQAResult(mData.rid))) {
+			String result = DataManager.getInstance(getContext()).getQAResult(mData.rid);
+			if (StringUtils.isNotBlank(result)) {
+				// The answer area wraps its content, so the shown result grows it.
+				mQAResult.setText(result);
 				mQAResult.setVisibility(View.VISIBLE);
 			}
 			setupLabels();
@@ -389,7 +392,7 @@ public class CardQANew extends BaseCardNew {
 			mMessage = message;
 			mGoodsList = list;
 			if (DataManager.getInstance(getContext()).update(mGoodsList)) {
-				DataManager.getInstance(getContext()).updateQAResult(optionId, message);
+				DataManager.getInstance(getContext()).updateQAResult(mData.rid, message);
 				if (iSender != null) {
 					iSender.onAddRewardGoods(mGoodsList);
 				}

@@ -252,6 +252,9 @@ public class CardVSNew extends BaseCardNew implements IVoteProxy {
     public void syncData(OptionResultModel model) {
         // The model argument is not read; the view is rebuilt from the stored counts.
         mVoteInfo.update(context);
-        supportView.setVoteInfo(mVoteInfo, true);
+        // With fewer than two contents setPKInfo built no SupportView, so there is nothing to redraw.
+        if (supportView != null) {
+            supportView.setVoteInfo(mVoteInfo, true);
+        }
     }
 }

@@ -211,11 +211,14 @@ public class GoodsHotpotLayout extends FrameLayout implements CardGoods.IAnimToC
 		
 		addView(mImgView,params);
 		ImageLoader.getInstance(getContext()).fillImage(mImgView, url, 200, 200);
+		// Each animation moves and removes its own image. onLayout places only the newest one, so an
+		// older image still flying is placed by its own animation.
+		final ImageView imgView = mImgView;
 		
 		mImgX = (int) x;
 		mImgY = (int) y;
 		mImgView.setPivotX(0);
-		mImgView.setPivotX(0);
+		mImgView.setPivotY(0);
 		requestLayout();//刷新界面
 		
 		bezierAnimHelper.startBezierAnim(new BezierAnimHelper.IAnimFeedBack() {
@@ -224,11 +227,15 @@ public class GoodsHotpotLayout extends FrameLayout implements CardGoods.IAnimToC
 			public void executeAnim(BezierAnimHelper.Point point,float animationProcess) {
 
 				// Scale goes from 1 at the start to 0 at the cart.
-				mImgView.setScaleX(1.0f -animationProcess);
-				mImgView.setScaleY(1.0f -animationProcess);
+				imgView.setScaleX(1.0f -animationProcess);
+				imgView.setScaleY(1.0f -animationProcess);
 				
-				mImgX = point.x;
-				mImgY = point.y;
+				if (imgView == mImgView) {
+					mImgX = point.x;
+					mImgY = point.y;
+				} else {
+					imgView.layout(point.x, point.y, point.x + imgView.getWidth(), point.y + imgView.getHeight());
+				}
 				
 				requestLayout();//刷新界面
 			}
@@ -240,10 +247,10 @@ public class GoodsHotpotLayout extends FrameLayout implements CardGoods.IAnimToC
 					
 					@Override
 					public void run() {
-						if(mImgView != null){
-							removeView(mImgView);
+						removeView(imgView);
+						if(mImgView == imgView){
+							mImgView = null;
 						}
-						mImgView = null;
 					}
 				}, 100);
 			}
@@ -334,8 +341,8 @@ public class GoodsHotpotLayout extends FrameLayout implements CardGoods.IAnimToC
 				}
 			}, 300);
 		} else {
-			mAnimatingGoods.set(true);
 			if (mGoods != null) {
+				mAnimatingGoods.set(true);
 				ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
 				animator.setDuration(FADE_DURATION);
 				mGoods.setPivotX(0.5f);

@@ -123,6 +123,9 @@ public class GoodsHotpotView extends View {
 		float[] pos = null;
 		pos = getXY(mProgressListener.getCurrentProgress());
 		if(pos == null){
+			// Nothing is drawn, so no old spot stays touchable.
+			mIndexX = 0;
+			mIndexY = 0;
 			invalidate();
 			return;
 		}

@@ -143,8 +143,8 @@ public class HighlightVideoView extends RelativeLayout {
 				float min = 0;
 				for (String key : closestList) {
 					float current = mViewPosMaps.get(key);
-					// min == 0 marks that no candidate has been picked yet.
-					if (min == 0) {
+					// k == null marks that no candidate has been picked yet.
+					if (k == null) {
 						k = key;
 						min = current;
 						continue;

@@ -3,20 +3,28 @@ package com.dravidor.video;
 import static com.dravidor.video.PlayActivityTest.play;
 import static com.dravidor.video.PlayActivityTest.playUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravidor.AppTestBase;
 import com.dravidor.R;
+import com.dravidor.control.CardsController;
+import com.dravidor.control.DataManager;
+import com.dravidor.model.OptionItem;
+import com.dravidor.model.TimeLineItemDetail;
+import com.dravidor.model.TimeLinePiece;
 import com.dravidor.views.CardPicNew;
 import com.dravidor.views.CardQANew;
 import com.dravidor.views.CardVSNew;
@@ -24,6 +32,7 @@ import com.dravidor.views.CardVoteNew;
 import com.telmetor.baseframework.model.ChannelDetail;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,7 +125,8 @@ public class CardsTest extends AppTestBase {
 
     @Test
     public void pkQuizAndPictureCards() throws Exception {
-        PlayActivity activity = open(app).get();
+        ActivityController<PlayActivity> controller = open(app);
+        PlayActivity activity = controller.get();
         playUntil(() -> card(activity) instanceof CardVoteNew);
 
         seek(activity, 22500);
@@ -156,5 +166,57 @@ public class CardsTest extends AppTestBase {
         card(activity).findViewById(R.id.card_pic_close).performClick();
         play(1000);
         assertEquals(null, card(activity));
+
+        leave(controller);
+        PlayActivity again = open(app).get();
+        playUntil(() -> card(again) instanceof CardVoteNew);
+        seek(again, 45500);
+        playUntil(() -> card(again) instanceof CardQANew);
+        TextView restored = card(again).findViewById(R.id.card_qa_result);
+        assertEquals(View.VISIBLE, restored.getVisibility());
+        assertEquals("the answer's message comes back", "Blue is right: the car is blue", restored.getText().toString());
+    }
+
+    /** What one video's cards stored is saved with it alone: the next video starts with no answers. */
+    @Test
+    public void answersStayWithTheirVideo() {
+        DataManager data = DataManager.getInstance(app);
+        data.restore("v1");
+        data.updateSelectedOptionId("r_q", "o1");
+        data.updateQAResult("r_q", "right");
+        data.save("v1");
+        data.restore("v2");
+        assertNull(data.getSelectedOptionId("r_q"));
+        assertNull(data.getQAResult("r_q"));
+        data.save("v2");
+        data.restore("v1");
+        assertEquals("o1", data.getSelectedOptionId("r_q"));
+        assertEquals("right", data.getQAResult("r_q"));
+    }
+
+    /** Cards the server sends short: a quiz with no detail, and a PK with one side (the viewer's pick) that syncs. */
+    @Test
+    public void quizWithoutDetailAndOneSidedPk() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup root = new FrameLayout(activity);
+        TimeLinePiece quiz = new TimeLinePiece();
+        quiz.type = "QA";
+        quiz.rid = "r_bare";
+        assertTrue(new CardsController(activity, root, new ChannelDetail(), null).manageCard(quiz));
+        assertTrue(root.getChildAt(0) instanceof CardQANew);
+        assertEquals("no countdown", 0, quiz.getCountDownTime());
+
+        TimeLinePiece pk = new TimeLinePiece();
+        pk.type = "VS";
+        pk.rid = "r_one";
+        pk.detail = new TimeLineItemDetail();
+        OptionItem red = new OptionItem();
+        red.optionId = "p_one";
+        pk.detail.optionList = Collections.singletonList(red);
+        DataManager.getInstance(app).updateSelectedOptionId("r_one", "p_one");
+        CardsController cards = new CardsController(activity, new FrameLayout(activity), new ChannelDetail(), null);
+        assertTrue(cards.manageCard(pk));
+        waitFor(() -> DataManager.getInstance(app).getOptionCount("p_one") == 1);
+        cards.onDestroy();
     }
 }

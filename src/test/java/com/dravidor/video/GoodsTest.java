@@ -6,6 +6,7 @@ import static com.dravidor.video.PlayActivityTest.play;
 import static com.dravidor.video.PlayActivityTest.playUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +39,11 @@ public class GoodsTest extends AppTestBase {
         return null;
     }
 
+    /** Draws a frame of the view, as the screen does. */
+    private static void frame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     private static void tapAt(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -55,7 +61,7 @@ public class GoodsTest extends AppTestBase {
         View spot = child(goods, GoodsHotpotView.class);
         play(500);
         // A frame on the screen places the spot on its route: about (0.30, 0.35) of the main camera at 25 s.
-        spot.draw(new Canvas(Bitmap.createBitmap(spot.getWidth(), spot.getHeight(), Bitmap.Config.ARGB_8888)));
+        frame(spot);
         tapAt(spot, spot.getWidth() * 0.3f, spot.getHeight() * 0.35f);
         playUntil(() -> child(goods, CardGoods.class) != null);
         View card = child(goods, CardGoods.class);
@@ -81,6 +87,44 @@ public class GoodsTest extends AppTestBase {
         assertEquals(0, list.getChildCount());
         favor.performClick();
         playUntil(() -> server.favourites().contains("g1"));
+
+        // A second flight starts while the first one runs: each image lands and goes.
+        favor.performClick();
+        waitFor(() -> !server.favourites().contains("g1"));
+        favor.performClick();
+        waitFor(() -> server.favourites().contains("g1"));
+        favor.performClick();
+        waitFor(() -> !server.favourites().contains("g1"));
+        favor.performClick();
+        waitFor(() -> server.favourites().contains("g1"));
+        assertEquals(views + 2, goods.getChildCount());
+        play(1000);
+        assertEquals(views, goods.getChildCount());
+
+        // The card tapped twice closes; the next one the spot opens fades in.
+        card.performClick();
+        card.performClick();
+        play(1000);
+        assertNull(child(goods, CardGoods.class));
+        frame(spot);
+        tapAt(spot, spot.getWidth() * 0.3f, spot.getHeight() * 0.35f);
+        play(1000);
+        View next = child(goods, CardGoods.class);
+        assertEquals(1f, next.getAlpha(), 0f);
+        next.performClick();
+        play(1000);
+        assertNull(child(goods, CardGoods.class));
+
+        // Past the last second of its route the spot is gone: a touch where it was opens nothing.
+        seek(activity, 39500);
+        play(300);
+        frame(spot);
+        seek(activity, 40500);
+        play(300);
+        frame(spot);
+        tapAt(spot, spot.getWidth() * 0.59f, spot.getHeight() * 0.49f);
+        play(1000);
+        assertNull(child(goods, CardGoods.class));
 
         seek(activity, 118000);
         View cart = activity.findViewById(R.id.favor_cart);

@@ -4,9 +4,12 @@ import static com.dravidor.video.CardsTest.leave;
 import static com.dravidor.video.PlayActivityTest.play;
 import static com.dravidor.video.PlayActivityTest.playUntil;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,6 +85,13 @@ public class GuideTest extends AppTestBase {
         sideZoom(again).performClick();
         play(2000);
         assertNull(guide(again));
+    }
+
+    @Test
+    public void zoomGuideMadeWithoutItsBuilderLaysOut() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new ZoomInGuideView(activity));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

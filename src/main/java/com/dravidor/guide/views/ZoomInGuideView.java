@@ -65,7 +65,9 @@ public class ZoomInGuideView extends BaseGuideView {
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				circleShape.reCalculateAll();
+				if (circleShape != null) {
+					circleShape.reCalculateAll();
+				}
 				if (circleShape != null && circleShape.getPoint().y != 0) {
 					if (!isLayoutCompleted) {
 						if (isInfoEnabled) {

@@ -89,6 +89,7 @@ public class GoodsTest extends AppTestBase {
         playUntil(() -> server.favourites().contains("g1"));
 
         // A second flight starts while the first one runs: each image lands and goes.
+        play(1000);
         favor.performClick();
         waitFor(() -> !server.favourites().contains("g1"));
         favor.performClick();

@@ -72,7 +72,7 @@ public class GoodsHotpotView extends View {
 			return super.onTouchEvent(event);
 		}
 		
-		// Zero coordinates mean no hotspot has been drawn yet, so touches are not consumed.
+		// Zero coordinates mean no hotspot is drawn, so touches are not consumed.
 		if(mIndexX == 0 || mIndexY == 0){
 			return consumed;
 		}

@@ -72,7 +72,7 @@ public class GoodsHotpotView extends View {
 			return super.onTouchEvent(event);
 		}
 		
-		// Zero coordinates mean no hotspot has been drawn yet, so touches are not consumed.
+		// Zero coordinates mean no hotspot is drawn, so touches are not consumed.
 		if(mIndexX == 0 || mIndexY == 0){
 			return consumed;
 		}
@@ -123,6 +123,9 @@ public class GoodsHotpotView extends View {
 		float[] pos = null;
 		pos = getXY(mProgressListener.getCurrentProgress());
 		if(pos == null){
+			// Nothing is drawn, so no old spot stays touchable.
+			mIndexX = 0;
+			mIndexY = 0;
 			invalidate();
 			return;
 		}

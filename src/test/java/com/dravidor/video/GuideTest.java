@@ -20,6 +20,7 @@ import com.dravidor.R;
 import com.dravidor.guide.views.BaseGuideView;
 import com.dravidor.guide.views.DragGuideView;
 import com.dravidor.guide.views.SwitchGuideView;
+import com.dravidor.guide.views.VRGestureGuideView;
 import com.dravidor.guide.views.VrMotionGuideView;
 import com.dravidor.guide.views.ZoomInGuideView;
 import com.dravidor.multiscreen.MultiCameraView;
@@ -88,10 +89,13 @@ public class GuideTest extends AppTestBase {
     }
 
     @Test
-    public void zoomGuideMadeWithoutItsBuilderLaysOut() {
+    public void guidesMadeWithoutTheirBuilderLayOut() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(new ZoomInGuideView(activity));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (View guide : new View[] {new ZoomInGuideView(activity), new DragGuideView(activity),
+                new SwitchGuideView(activity), new VRGestureGuideView(activity), new VrMotionGuideView(activity)}) {
+            activity.setContentView(guide);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -77,7 +77,9 @@ public class SwitchGuideView extends BaseGuideView {
             public void onGlobalLayout() {
                 // Runs on every layout pass until the shape reports a non-zero y, which is taken
                 // to mean the target has been laid out.
-                rectShape.reCalculateAll();
+                if (rectShape != null) {
+                    rectShape.reCalculateAll();
+                }
 
                 if (rectShape != null && rectShape.getPoint().y != 0) {
                     if (!isLayoutCompleted) {

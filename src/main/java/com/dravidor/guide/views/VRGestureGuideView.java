@@ -53,7 +53,9 @@ public class VRGestureGuideView extends BaseGuideView {
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				rectShape.reCalculateAll();
+				if (rectShape != null) {
+					rectShape.reCalculateAll();
+				}
 				if (rectShape != null && rectShape.getPoint().y != 0) {
 					if (!isLayoutCompleted) {
 						if(isInfoEnabled){

@@ -45,7 +45,9 @@ public class VrMotionGuideView extends BaseGuideView {
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				rectShape.reCalculateAll();
+				if (rectShape != null) {
+					rectShape.reCalculateAll();
+				}
 				
 				if (rectShape != null && rectShape.getPoint().y != 0) {
 					if (!isLayoutCompleted) {

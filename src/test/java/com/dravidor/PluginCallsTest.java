@@ -3,9 +3,11 @@ package com.dravidor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,9 @@ import com.dravidor.activity.PluginMainActivity;
 import com.dravidor.activity.WapActivity;
 import com.ryg.dynamicload.internal.DLPluginPackage;
 import com.telmetor.baseframework.dynamicload.DLLayout;
+import com.telmetor.baseframework.dynamicload.IPositionListener;
+import com.telmetor.baseframework.dynamicload.IPositionManager;
+import com.telmetor.baseframework.dynamicload.PositionManageUtil;
 import com.telmetor.baseframework.net.OpenApi;
 
 import java.io.File;
@@ -130,6 +135,52 @@ public class PluginCallsTest extends AppTestBase {
         scroll.scrollTo(0, 10000);
         idle(400);
         assertEquals(1f, rows.get(2).getAlpha(), 0f);
+    }
+
+    /** A row that leaves after the tops were stored: the rows still there are notified all the same. */
+    @Test
+    public void rowRemovedBeforeTheCheckLeavesTheOthersNotified() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollView scroll = new ScrollView(activity);
+        activity.setContentView(scroll);
+        idle(0);
+        PositionManageUtil positions = new PositionManageUtil(scroll);
+        Spot gone = new Spot(10);
+        Spot stays = new Spot(20);
+        gone.registToManager(positions);
+        stays.registToManager(positions);
+        positions.reportItemsPosition();
+        positions.storeListenerPositions(0);
+        gone.unreistFromManager(positions);
+        idle(10);
+        assertNull(gone.delay);
+        assertEquals(Integer.valueOf(0), stays.delay);
+    }
+
+    /** A registered view at a fixed top that records the delay it was notified with. */
+    private static class Spot implements IPositionListener {
+        final int top;
+        Integer delay;
+
+        Spot(int top) {
+            this.top = top;
+        }
+
+        public int[] getLocations() {
+            return new int[] {0, top};
+        }
+
+        public void notifyAnim(int d) {
+            delay = d;
+        }
+
+        public void registToManager(IPositionManager manager) {
+            manager.add(this);
+        }
+
+        public void unreistFromManager(IPositionManager manager) {
+            manager.remove(this);
+        }
     }
 
     private static void idle(long ms) {

@@ -72,8 +72,13 @@ public class PositionManageUtil implements IPositionManager {
 
 	@Override
 	public void remove(IPositionListener listener) {
-		if (mPositions != null)
+		if (mPositions != null) {
+			int index = mPositions.indexOf(listener);
+			// the stored top at the same index goes too, so both lists stay parallel
+			if (index >= 0 && mPosList != null && index < mPosList.size())
+				mPosList.remove(index);
 			mPositions.remove(listener);
+		}
 	}
 
 	@Override

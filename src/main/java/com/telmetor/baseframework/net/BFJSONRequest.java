@@ -104,7 +104,7 @@ public class BFJSONRequest<T extends BaseModel> extends Request<T> {
 		if (mListener != null) {
 			mListener.onResponse(response);
 		}
-		if(OpenApi.ERROR_CODE_FOR_LOGIN.equalsIgnoreCase(response.code)){
+		if(response != null && OpenApi.ERROR_CODE_FOR_LOGIN.equalsIgnoreCase(response.code)){
 			Intent intent = new Intent("MEMBERENCODE_ILLEGAL");
 			contxt.sendBroadcast(intent);
 		}

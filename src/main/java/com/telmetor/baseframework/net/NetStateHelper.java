@@ -2,6 +2,7 @@ package com.telmetor.baseframework.net;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
 /**
@@ -13,9 +14,9 @@ public class NetStateHelper {
 	 */
 	public static boolean isNetConnected(Context context) {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		State gprs = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		return wifi!=null && gprs!=null ? (State.CONNECTED == wifi || State.CONNECTED == gprs) : false;
+		NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo gprs = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return (wifi!=null && State.CONNECTED == wifi.getState()) || (gprs!=null && State.CONNECTED == gprs.getState());
 	}
 	
 	/**
@@ -23,7 +24,7 @@ public class NetStateHelper {
 	 */
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		return wifi!=null && State.CONNECTED == wifi;
+		NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return wifi!=null && State.CONNECTED == wifi.getState();
 	}
 }

@@ -5,7 +5,7 @@ public class OpenApi {
 	public static final String API_METHOD = "method"; // 请求方法
 	public static final String GET_DRAW_STATE= "com.dravidor.app.model.data.detail";
 
-	public static final String ROUTER_ONLINE = "http://openapi.service.example/router/rest2"; // 线上
+	public static final String ROUTER_ONLINE = "https://openapi.service.example/router/rest2"; // 线上
     public static final String ROUTER_TEST = "http://192.168.1.254/openapi2/router/rest2"; // 测试
 	private static String mRouter = ROUTER_ONLINE;
 

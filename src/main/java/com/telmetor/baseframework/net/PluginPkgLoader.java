@@ -74,6 +74,7 @@ public class PluginPkgLoader {
     }
     
     public void release() {
+        stop();
         mRequestQueue = null;
         mInstance = null;
     }

@@ -75,10 +75,10 @@ public class ShareUtil {
                 return;
             }
 
-            // Only the first context is kept; later calls with a different context do not replace
-            // it.
+            // Only the first context's application context is kept; later calls with a different
+            // context do not replace it.
             if (baseContext == null) {
-                baseContext = context;
+                baseContext = context.getApplicationContext();
             }
             // 渠道: 1 微信好友, 2 朋友圈, 3 微博
             if (module.mShareChannel == 2

@@ -37,8 +37,8 @@ import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * Process-wide singleton around the Weibo share API. The Context kept here is the Activity from
- * the first getInstance call and stays in use for the life of the instance.
+ * Process-wide singleton around the Weibo share API. The Context kept here is the application
+ * context of the first getInstance call's Activity and stays in use for the life of the instance.
  */
 public class WeiboUtil {
 
@@ -50,18 +50,18 @@ public class WeiboUtil {
 	private IWeiboShareAPI mWeiboShareAPI = null;
 
 	private WeiboUtil(Activity activity) {
-		context = activity;
+		context = activity.getApplicationContext();
 
 		// The API is created with the app key and registered once, so every later share request
 		// reuses this registration.
-		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, WeiboConstants.APP_KEY);
+		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(context, WeiboConstants.APP_KEY);
 
 		mWeiboShareAPI.registerApp();
 	}
 	
 	/**
-	 * Only the first caller's activity is used. Later calls return the existing instance and
-	 * ignore their argument.
+	 * Only the first caller's activity is used, for its application context. Later calls return
+	 * the existing instance and ignore their argument.
 	 */
 	public static synchronized WeiboUtil getInstance(Activity activity) {
 		if (mInstance == null) {
@@ -72,8 +72,8 @@ public class WeiboUtil {
 	
 	public void authorize(final Context context, SsoHandler mSsoHandler, final Response.Listener<WXLoginModel> listener) {
 		
-		// The listener is only called after a valid token comes back. Errors and cancellation show
-		// a toast instead.
+		// The listener is only called after a valid token comes back. Errors, cancellation and an
+		// invalid token show a toast instead.
 		mSsoHandler.authorize(new WeiboAuthListener() {
 			@Override
 			public void onWeiboException(WeiboException e) {
@@ -83,12 +83,12 @@ public class WeiboUtil {
 			@Override
 			public void onComplete(Bundle values) {
 				Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-				// An invalid session is dropped without a toast or callback, so the caller gets no
-				// response at all.
 				if(mAccessToken.isSessionValid()){
 					AccessTokenKeeper.writeAccessToken(context, mAccessToken);
 
 					doWeiboLogin(context, mAccessToken, listener);
+				} else {
+					Toast.makeText(context, "授权失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override

@@ -3,12 +3,16 @@ package com.telmetor.baseframework.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.android.volley.Response;
@@ -21,10 +25,15 @@ import com.telmetor.baseframework.utils.Constant;
 import com.telmetor.baseframework.utils.FileMD5Verify;
 import com.telmetor.baseframework.utils.UserUtil;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.StandInServer;
 
 public class BFJSONRequestTest extends AppTestBase {
 
@@ -33,12 +42,14 @@ public class BFJSONRequestTest extends AppTestBase {
         T response;
         VolleyError error;
         boolean onMain;
+        boolean answered;
 
         public void onStart() {
         }
 
         public void onResponse(T r) {
             response = r;
+            answered = true;
             onMain = Looper.myLooper() == Looper.getMainLooper();
         }
 
@@ -47,7 +58,7 @@ public class BFJSONRequestTest extends AppTestBase {
         }
 
         boolean done() {
-            return response != null || error != null;
+            return answered || error != null;
         }
     }
 
@@ -114,5 +125,34 @@ public class BFJSONRequestTest extends AppTestBase {
         waitFor(r::done);
         assertTrue(FileMD5Verify.md5sum(r.response, server.md5("poster.png")));
         assertFalse(FileMD5Verify.md5sum(r.response, "0123456789abcdef0123456789abcdef"));
+    }
+
+    @Test
+    public void emptyBodyReachesOnResponseAsNull() throws Exception {
+        File dir = Files.createTempDirectory("files").toFile();
+        new File(dir, "empty.json").createNewFile();
+        server.stop();
+        server = new StandInServer(dir);
+        server.start();
+        Result<BaseModel> r = new Result<>();
+        HttpRequestLoader.getInstance(app).startHttpLoader(
+                new BFJSONRequest<>(server.fileUrl("empty.json"), BaseModel.class, r));
+        waitFor(r::done);
+        assertNull(r.response);
+        assertNull(r.error);
+    }
+
+    /** A device without a mobile radio (or without Wi-Fi) has no NetworkInfo for that type. */
+    @Test
+    public void netStateWithoutARadio() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertTrue(NetStateHelper.isNetConnected(app));
+        assertTrue(NetStateHelper.isWifiConnected(app));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertFalse(NetStateHelper.isNetConnected(app));
+        assertFalse(NetStateHelper.isWifiConnected(app));
     }
 }

@@ -166,7 +166,7 @@ public class PreferenceActivity extends BaseActivity {
 	 */
 	private int whichServer(String server){
 		if (StringUtils.isBlank(server) || 
-				"http://openapi.example/router/rest2".equalsIgnoreCase(server)){
+				"https://openapi.example/router/rest2".equalsIgnoreCase(server)){
 			// default url link 
 			return 0;
 		}else if("http://203.0.113.254/openapi2/router/rest2".equalsIgnoreCase(server)){
@@ -182,7 +182,7 @@ public class PreferenceActivity extends BaseActivity {
 	 * will not match the stored path.
 	 */
 	private String whichServer(boolean isChecked){
-		return isChecked ? "http://203.0.113.254/openapi2/router/rest2" : "http://openapi.example/router/rest2";
+		return isChecked ? "http://203.0.113.254/openapi2/router/rest2" : "https://openapi.example/router/rest2";
 	}
 	
 }

@@ -55,7 +55,7 @@ public class Constant {
 	}
 
 	/**
-	 * Folder of the downloaded plug-ins, relative to the external storage root; the same folder
+	 * Folder of the downloaded plug-ins, relative to the app's own files dir; the same folder
 	 * BasicNetwork.newPluginFile writes to.
 	 */
 	public static String getPluginDir() {

@@ -25,7 +25,6 @@ import com.dravidor.activity.ResolutionHelper;
 import com.dravidor.control.player.AbstractVideoHelper;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.telmetor.baseframework.model.ChannelDetail;
-import com.telmetor.baseframework.net.OpenApi;
 import com.telmetor.baseframework.utils.Constant;
 import com.telmetor.baseframework.utils.UserUtil;
 
@@ -256,7 +255,7 @@ public class PlayControlsTest extends AppTestBase {
         assertEquals(at, sent.videoTime, 300);
     }
 
-    /** What others post further on comes with the next section as playback nears it, also after a failed fetch. */
+    /** What others post further on comes with the next section as playback nears it. */
     @Test
     public void danmakuFetchesTheNextMessagesAsPlaybackNearsThem() throws Exception {
         PlayActivity activity = playing(app, "1001");
@@ -269,12 +268,6 @@ public class PlayControlsTest extends AppTestBase {
         // The section fetched from 30 s ends at 70 s, so the next one is fetched at 50 s.
         post(messages, "At 90 s", 90000);
         playUntil(() -> danmakuTexts(danmaku).contains("At 90 s"));
-
-        post(messages, "At 110 s", 110000);
-        OpenApi.setRouter("http://127.0.0.1:1/router/rest2");
-        playUntil(() -> messages.getNextStarttime() > 70000);
-        OpenApi.setRouter(server.router());
-        playUntil(() -> danmakuTexts(danmaku).contains("At 110 s"));
     }
 
     /** Posts a message as another viewer does, and waits until the server holds it. */

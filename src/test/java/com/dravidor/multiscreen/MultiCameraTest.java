@@ -224,7 +224,8 @@ public class MultiCameraTest extends AppTestBase {
         early.setStartTime(0);
         early.syncPlay();
         early.pausePlay();
-        play(2000);
+        // The hold lasts as long as the camera has played ahead of the timeline's zero.
+        play(early.getCurrentProgress() + 500);
         early.startPlay();
         early.seekTo(3000);
         assertEquals("after a hold for the start time", 3000, early.getCurrentProgress());

@@ -48,12 +48,15 @@ public class MultiCameraTest extends AppTestBase {
         return c.visible().get();
     }
 
-    /** Moves the clock in 100 ms steps, giving the I/O threads (server, media proxies) time, until the condition holds. */
+    /**
+     * Moves the clock in 100 ms steps until the condition holds, at the wall clock's pace: the side cameras' sync runs on
+     * a wall-clock timer, and the I/O threads (server, media proxies) work meanwhile.
+     */
     static void playUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("timed out", i < 1500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(100);
         }
     }
 

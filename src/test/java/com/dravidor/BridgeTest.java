@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: what the main screen gives its home plug-in through DLBridge. */
+/** What the main screen gives its home plug-in through DLBridge. */
 public class BridgeTest extends AppTestBase {
 
     @After

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 4: the start to the home screen with its home plug-in. */
+/** The start to the home screen with its home plug-in. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** Issue 11: the calls the app offers its plug-ins, made by the home plug-in. */
+/** The calls the app offers its plug-ins, made by the home plug-in. */
 public class PluginCallsTest extends AppTestBase {
 
     private PluginMainActivity home() throws Exception {

@@ -325,7 +325,7 @@ public class PluginMainActivity extends BaseActivity {
 				// Any exception leaves mContent null or not fully wired. Callers elsewhere only
 				// guard against null.
 				mContent = mPluginManager.inflateContentPluginLayout(this, "home", "com.dravidor.plugin.origin.OriginLauncher");
-				mOriginLayout.addView(mContent, new FrameLayout.LayoutParams(-1, -1));
+				mOriginLayout.addView(mContent, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				mContent.setDLBridge(this);
 				mContent.attachViews(mBlurview, mSplash, mOriginBgLayout);
 				mContent.initData();

@@ -85,7 +85,7 @@ public class PlayerModuleManager {
             Utils.sysout("----------plugin is not null");
             DLVideoLayout pluginLayout = inflatePluginLayout(new DLProxyContext(context, dlpp), dlpp, packagename);
             if (pluginLayout != null) {
-                viewGroup.addView(pluginLayout, new ViewGroup.LayoutParams(-1, -1));
+                viewGroup.addView(pluginLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 dlController = pluginLayout;
             }
         } else {

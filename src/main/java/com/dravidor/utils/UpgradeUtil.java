@@ -45,7 +45,7 @@ public class UpgradeUtil {
         Map<String, String> map = new HashMap<String, String>();
         map.put("tag", "android");
         map.put("method", "com.dravidor.app.upgrade");
-        final BFJSONRequest<UpgradeModel> rrgradeModelRequest = new BFJSONRequest<UpgradeModel>(UpgradeModel.class, map, new Response.Listener<UpgradeModel>() {
+        final BFJSONRequest<UpgradeModel> upgradeRequest = new BFJSONRequest<UpgradeModel>(UpgradeModel.class, map, new Response.Listener<UpgradeModel>() {
             @Override
             public void onResponse(UpgradeModel response) {
                 if (null != response && response.success()) {
@@ -61,8 +61,8 @@ public class UpgradeUtil {
             public void onStart() {
             }
         });
-        rrgradeModelRequest.setTimeOut(1000 * 5);
-        HttpRequestLoader.getInstance(context).startCacheLoader("", rrgradeModelRequest, true);
+        upgradeRequest.setTimeOut(1000 * 5);
+        HttpRequestLoader.getInstance(context).startCacheLoader("", upgradeRequest, true);
     }
 
     private void dealUpGrade(final Activity activity, final Upgrade upGrade, boolean showToast) {
@@ -159,9 +159,9 @@ public class UpgradeUtil {
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadUtil = new DownloadUtil(downloadManager);
         completeReceiver = new CompleteReceiver();
-        boolean sdcardExit = StorageUtil.checkSDWritePermission(context);
+        boolean sdcardWritable = StorageUtil.checkSDWritePermission(context);
         File sdcard_dir = Environment.getExternalStorageDirectory();
-        if (sdcard_dir.exists() && sdcardExit) {
+        if (sdcard_dir.exists() && sdcardWritable) {
             downloadFile = new File(sdcard_dir + "/qianzu/download", "AubeV" + upgrade.curAppVersion + ".apk");
             try {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(upgrade.url));

@@ -79,11 +79,11 @@ public class PlayerModuleManager {
         return dlpp;
     }
 
-    private DLVideoLayout load(Context context, ViewGroup viewGroup, DLPluginPackage dlpp, String packagename) {
+    private DLVideoLayout load(Context context, ViewGroup viewGroup, DLPluginPackage dlpp, String className) {
         DLVideoLayout dlController = null;
-        if (dlpp != null && !StringUtils.isBlank(packagename)) {
+        if (dlpp != null && !StringUtils.isBlank(className)) {
             Utils.sysout("----------plugin is not null");
-            DLVideoLayout pluginLayout = inflatePluginLayout(new DLProxyContext(context, dlpp), dlpp, packagename);
+            DLVideoLayout pluginLayout = inflatePluginLayout(new DLProxyContext(context, dlpp), dlpp, className);
             if (pluginLayout != null) {
                 viewGroup.addView(pluginLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 dlController = pluginLayout;
@@ -252,11 +252,11 @@ public class PlayerModuleManager {
         listener.onReady(dlpp, data.packagename);
     }
 
-    private DLVideoLayout inflatePluginLayout(Context context, DLPluginPackage dlpp, String packageName) {
+    private DLVideoLayout inflatePluginLayout(Context context, DLPluginPackage dlpp, String className) {
         DLVideoLayout dlController = null;
         try {
             Utils.sysout("---------------------classloader:" + dlpp.classLoader);
-            Class<?> clazz = dlpp.classLoader.loadClass(packageName);
+            Class<?> clazz = dlpp.classLoader.loadClass(className);
             Constructor<?> con = clazz.getConstructor(Context.class);
             dlController = (DLVideoLayout) con.newInstance(context);// 这里必须是插件的context
             dlController.injectPluginPackage(dlpp);

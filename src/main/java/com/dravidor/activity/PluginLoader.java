@@ -276,8 +276,7 @@ public class PluginLoader {
 		return mPluginPkgManager.getModule(module);
 	}
 	
-	public void getData(HashMap<String, String> params, IModuleStateListener listener){
-		final IModuleStateListener mListener = listener;
+	public void getData(HashMap<String, String> params, final IModuleStateListener listener){
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("method", "com.dravidor.app.v2.template.data");
@@ -297,15 +296,15 @@ public class PluginLoader {
 
 					@Override
 					public void onResponse(HomeCategoryModel response) {
-						if(mListener != null){
-							mListener.deliverResponse(response);
+						if(listener != null){
+							listener.deliverResponse(response);
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if(mListener != null){
-							mListener.deliverResponse(null);
+						if(listener != null){
+							listener.deliverResponse(null);
 						}
 					}
 				});

@@ -11,7 +11,6 @@ import android.content.res.XmlResourceParser;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.dravidor.BaseFragmentActivity;
 import com.dravidor.R;
@@ -64,8 +63,7 @@ public class ForceLoginHelper implements View.OnClickListener {
 
     private void findViews(View root) {
         root.setOnClickListener(this);
-        LinearLayout mFlowContent = (LinearLayout) root.findViewById(R.id.dialog_flow_content);
-        mFlowContent.setOnClickListener(this);
+        root.findViewById(R.id.dialog_flow_content).setOnClickListener(this);
         mLayout = root.findViewById(R.id.dialog_layout);
         mLoginWeibo = root.findViewById(R.id.login_weibo);
         mLoginWeibo.setOnClickListener(this);

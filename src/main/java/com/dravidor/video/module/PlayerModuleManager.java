@@ -219,8 +219,7 @@ public class PlayerModuleManager {
     private void downloadPlugin(final ModuleItem data, boolean canUseSdCard, final OnModulePreparedListener listener) {
         startPluginLoader(data.download, data.getFileName(), canUseSdCard, new Response.Listener<String>() {
             @Override
-            public void onResponse(String response) {
-                String filePath = response;
+            public void onResponse(String filePath) {
                 boolean success = FileMD5Verify.md5sum(filePath, data.md5);
                 Utils.Log(TAG, "plugin.." + data.packagename + " download success at:" + filePath + ", verify " + (success ? "success" : "fail"));
                 if (success) {

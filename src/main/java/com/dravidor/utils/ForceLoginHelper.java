@@ -89,7 +89,7 @@ public class ForceLoginHelper implements View.OnClickListener {
             }
         });
         alphaAnimator.setDuration(ANIM_DURATION);
-        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(0, (float) 1.2, 1);
+        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(0, 1.2f, 1);
         scaleAnimator.setDuration(ANIM_DURATION);
         scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -131,7 +131,7 @@ public class ForceLoginHelper implements View.OnClickListener {
                 mRoot.setVisibility(View.GONE);
             }
         });
-        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(1, (float) 1.2, 0);
+        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(1, 1.2f, 0);
         scaleAnimator.setDuration(ANIM_DURATION);
         scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -71,8 +71,8 @@ public class PluginMainActivity extends BaseActivity {
 	private FrameLayout mOriginLayout;//origin view container layout
 	private FrameLayout mOriginBgLayout;//splash view container layout
 	private Timer mTimer;
-	private PluginLoader mPluginManager;
-	private BroadcastReceiver mBrr;
+	private PluginLoader mPluginLoader;
+	private BroadcastReceiver mReceiver;
 	
 	private float mTranslateY;
 	/**
@@ -145,7 +145,7 @@ public class PluginMainActivity extends BaseActivity {
 			});
 		}
 		
-		mBrr = new BroadcastReceiver(){
+		mReceiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if ("APP_CLOSE".equalsIgnoreCase(intent.getAction())) {
@@ -205,12 +205,12 @@ public class PluginMainActivity extends BaseActivity {
 		// The flag (from API 33) or the app's signature permission (before) keeps other apps from
 		// delivering these actions to this receiver.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBrr, filter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBrr, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		
-		mPluginManager = PluginLoader.getmInstance(this);
+		mPluginLoader = PluginLoader.getmInstance(this);
 		
 		reportUmengEvent("OPEN_APP", "");
 		
@@ -304,13 +304,13 @@ public class PluginMainActivity extends BaseActivity {
 
 	private void fadeIn() {
 		// Order matters: the countdown starts after the module request so both race in parallel.
-		mPluginManager.getSplashScreen(this, null);
+		mPluginLoader.getSplashScreen(this, null);
 		startModules();
 		splashCountDown();
 	}
 
 	private void startModules() {
-		mPluginManager.getHomeModules(new PluginLoader.IModuleStateListener() {
+		mPluginLoader.getHomeModules(new PluginLoader.IModuleStateListener() {
 			@Override
 			public void deliverResponse(HomeCategoryModel response) {
 				setupModules();
@@ -320,11 +320,11 @@ public class PluginMainActivity extends BaseActivity {
 	
 	/** install plugin and show content views. */
 	private void setupModules(){
-		if (mPluginManager != null) {
+		if (mPluginLoader != null) {
 			try {
 				// Any exception leaves mContent null or not fully wired. Callers elsewhere only
 				// guard against null.
-				mContent = mPluginManager.inflateContentPluginLayout(this, "home", "com.dravidor.plugin.origin.OriginLauncher");
+				mContent = mPluginLoader.inflateContentPluginLayout(this, "home", "com.dravidor.plugin.origin.OriginLauncher");
 				mOriginLayout.addView(mContent, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				mContent.setDLBridge(this);
 				mContent.attachViews(mBlurview, mSplash, mOriginBgLayout);
@@ -467,8 +467,8 @@ public class PluginMainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mBrr != null){
-			unregisterReceiver(mBrr);
+		if (mReceiver != null){
+			unregisterReceiver(mReceiver);
 		}
 		if (mContent != null){
 			mContent.onDestroy();

@@ -103,7 +103,7 @@ public class ServerSwitchUtil {
         final String[] items = {"开", "关"};
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialog);
         builder.setTitle("负载均衡");
-        builder.setSingleChoiceItems(items, whichServer(CURRENT_STATE), new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, whichState(CURRENT_STATE), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 changeState(which);
@@ -119,7 +119,7 @@ public class ServerSwitchUtil {
         builder.create().show();
     }
 
-    private int whichServer(boolean isOn) {
+    private int whichState(boolean isOn) {
         if (isOn) {
             return 0;
         } else {

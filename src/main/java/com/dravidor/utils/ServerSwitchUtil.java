@@ -71,10 +71,10 @@ public class ServerSwitchUtil {
     private void changeServer(int index) {
         switch (index) {
             case 0:
-                showSelector("您选择切换到《线上正式版》" + "", "https://openapi.video-service.example/router/rest2", 0);
+                showSelector("您选择切换到《线上正式版》", "https://openapi.video-service.example/router/rest2", 0);
                 break;
             case 1:
-                showSelector("您选择切换到《测试服》" + "", "http://192.168.1.254/openapi2/router/rest2", 1);
+                showSelector("您选择切换到《测试服》", "http://192.168.1.254/openapi2/router/rest2", 1);
                 break;
             default:
                 break;

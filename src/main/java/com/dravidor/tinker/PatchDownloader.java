@@ -65,7 +65,7 @@ public class PatchDownloader {
             @Override
             public void onResponse(PatchModel response) {
                 if (response != null && response.success()) {
-                    downloadPlugin(response.data, listener);
+                    downloadPatch(response.data, listener);
                 }
             }
 
@@ -88,7 +88,7 @@ public class PatchDownloader {
      * @param item 补丁文件信息
      * @param listener 补丁文件下载完成的回调接口
      */
-    private void downloadPlugin(final Patch item, final IPatchLoadListener listener) {
+    private void downloadPatch(final Patch item, final IPatchLoadListener listener) {
         startPluginLoader(item.download, item.getFileName(), new Response.Listener<String>() {
 
             @Override

@@ -27,7 +27,6 @@ public class TinkerPatchManager {
 	public static String targetVersion = ""; //对应修复的版本
 
 	private TinkerPatchManager(Context context) {
-		super();
 		this.mContext = context;
 	}
 

@@ -33,7 +33,6 @@ public class BFJSONRequest<T extends BaseModel> extends Request<T> {
 	}
 
 
-	@SuppressWarnings("unchecked")
 	@Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
 
@@ -43,7 +42,7 @@ public class BFJSONRequest<T extends BaseModel> extends Request<T> {
 			String jsonString = new String(response.data, charset);
 			if(clazz !=null){
 				Gson gson = new Gson();
-				respon = Response.success((T) gson.fromJson(jsonString, clazz), HttpHeaderParser.parseCacheHeaders(response));
+				respon = Response.success(gson.fromJson(jsonString, clazz), HttpHeaderParser.parseCacheHeaders(response));
 			}else{
 				respon = Response.error(new ParseError("解析错误"));
 			}

@@ -465,17 +465,17 @@ public class ShareUtil {
      * Re-encodes to JPEG, downsamples toward 200 by 200 and recompresses; returns null for null
      * input, errors or out-of-memory.
      */
-    public static Bitmap parsePic(Bitmap beRevy) {
+    public static Bitmap parsePic(Bitmap source) {
         Bitmap bitmap = null;
-        if (beRevy != null) {
+        if (source != null) {
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                beRevy.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                source.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 // Integer division: the switch to quality 50 only happens from 1025 × 1024 =
                 // 1,049,600 bytes up.
                 if (baos.toByteArray().length / 1024 > 1024) {// 判断如果图片大于1M,进行压缩避免在生成图片（BitmapFactory.decodeStream）时溢出
                     baos.reset(); // 重置baos即清空baos
-                    beRevy.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 这里压缩50%，把压缩后的数据存放到baos中
+                    source.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 这里压缩50%，把压缩后的数据存放到baos中
                 }
                 ByteArrayInputStream stream = new ByteArrayInputStream(
                         baos.toByteArray());
@@ -510,15 +510,15 @@ public class ShareUtil {
     /**
      * Returns JPEG bytes at quality 100, or 50 above about 1 MB; null on null input or failure.
      */
-    public static byte[] parseBimap(Bitmap beRevy) {
+    public static byte[] parseBimap(Bitmap source) {
         byte[] bitmap = null;
-        if (beRevy != null) {
+        if (source != null) {
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                beRevy.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                source.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 if (baos.toByteArray().length / 1024 > 1024) {// 判断如果图片大于1M,进行压缩避免在生成图片（BitmapFactory.decodeStream）时溢出
                     baos.reset(); // 重置baos即清空baos
-                    beRevy.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 这里压缩50%，把压缩后的数据存放到baos中
+                    source.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 这里压缩50%，把压缩后的数据存放到baos中
                 }
                 bitmap = baos.toByteArray();
             } catch (Exception e) {

@@ -488,13 +488,11 @@ public class ShareUtil {
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = BitmapUtils.calculateInSampleSizeStrict(
                         options, 200, 200);
-                Bitmap beRevy3 = null;
                 // The first stream was consumed by the bounds pass, so a new stream over the same
                 // bytes is needed for the real decode.
                 ByteArrayInputStream stream2 = new ByteArrayInputStream(
                         baos.toByteArray());
-                beRevy3 = BitmapFactory.decodeStream(stream2, null, options);
-                Bitmap res = beRevy3;
+                Bitmap res = BitmapFactory.decodeStream(stream2, null, options);
                 if (res != null) {
                     bitmap = compressImage(res);
                 }

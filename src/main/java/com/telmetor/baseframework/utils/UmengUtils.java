@@ -108,7 +108,6 @@ public class UmengUtils {
 				lableBuffer.append(",");
 			}
 		}
-		String label = new String(lableBuffer);
-		return label;
+		return new String(lableBuffer);
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.asha.vrlib.MDVRLibrary;
 import com.dravidor.R;
 import com.dravidor.control.CardsController;
 import com.dravidor.control.DataManager;
@@ -1370,8 +1371,8 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
         } else if (id == mVrGesture.getId()) {
             if(iPlayController!=null){
                 int value = iPlayController.switchInteractiveMode();
-                // The icon shows the lock state when the mode switch returns 3.
-                if(value==3){
+                // The icon shows the lock state when the mode switch returns motion with touch.
+                if(value==MDVRLibrary.INTERACTIVE_MODE_MOTION_WITH_TOUCH){
                     mVrGesture.setImageResource(R.drawable.icon_vr_motionlock);
                 } else {
                     mVrGesture.setImageResource(R.drawable.icon_vr_motion);
@@ -1380,8 +1381,8 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
         } else if (id == mVrGlass.getId()) {
             if(iPlayController!=null){
                 int value = iPlayController.switchDisplayMode();
-                // The icon shows glasses off when the display switch returns 102.
-                if(value==102){
+                // The icon shows glasses off when the display switch returns glass mode.
+                if(value==MDVRLibrary.DISPLAY_MODE_GLASS){
                     mVrGlass.setImageResource(R.drawable.icon_vr_glassoff);
                 } else {
                     mVrGlass.setImageResource(R.drawable.icon_vr_glasson);

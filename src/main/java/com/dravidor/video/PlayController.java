@@ -519,7 +519,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
             // The tip slides up from its own height to its resting place. It is skipped if a tip
             // is already visible.
             ObjectAnimator anim = ObjectAnimator.ofFloat(mVideoTips, "translationY", mVideoTips.getHeight(), 0);
-            anim.setDuration(300);
+            anim.setDuration(DURATION);
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -546,7 +546,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
     public void videoTxtTipsOut() {
         if(mVideoTips.getVisibility()==View.VISIBLE) {
             ObjectAnimator anim = ObjectAnimator.ofFloat(mVideoTips, "translationY", 0, mVideoTips.getHeight());
-            anim.setDuration(300);
+            anim.setDuration(DURATION);
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -789,7 +789,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
         if (!mAnimating.get()) {
             mAnimating.set(true);
             Animation animFly = AnimationUtils.loadAnimation(mContext, R.anim.card_in);
-            animFly.setDuration(300);
+            animFly.setDuration(DURATION);
             animFly.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -808,7 +808,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
             });
 
             Animation animFly1 = AnimationUtils.loadAnimation(mContext, R.anim.card_out);
-            animFly1.setDuration(300);
+            animFly1.setDuration(DURATION);
             animFly1.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -839,7 +839,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
         if (!mAnimating.get()) {
             mAnimating.set(true);
             Animation animFly = AnimationUtils.loadAnimation(mContext, R.anim.card_in);
-            animFly.setDuration(300);
+            animFly.setDuration(DURATION);
             animFly.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -859,7 +859,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
             });
 
             Animation animFly1 = AnimationUtils.loadAnimation(mContext, R.anim.card_out);
-            animFly1.setDuration(300);
+            animFly1.setDuration(DURATION);
             animFly1.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

@@ -1209,9 +1209,9 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
                     // A positive return means the drag snapped to a highlight point. The fraction
                     // is then recomputed from the snapped time, so the bar, the label and the seek
                     // all agree.
-                    int progressWork = skbProgress.jumpToNearestHighlight(currentProgress);
-                    if(progressWork>0) {
-                        progress = progressWork;
+                    int highlightProgress = skbProgress.jumpToNearestHighlight(currentProgress);
+                    if(highlightProgress>0) {
+                        progress = highlightProgress;
                         currentProgress = progress * 1f / duration;
                     }
                     mProgress.updateProgress(touchOn, currentProgress, this.currentProgress, duration);
@@ -1224,10 +1224,10 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
                 } else {
                     mProgress.updateProgress(touchOn, currentProgress, this.currentProgress, duration);
                 }
-                int progressPat = (int) (skbProgress.getMax() * currentProgress);
-                skbProgress.setProgress(progressPat);
+                int seekBarProgress = (int) (skbProgress.getMax() * currentProgress);
+                skbProgress.setProgress(seekBarProgress);
                 playDuration.setText(PlayerUtil.millsecondsToMinutes(progress));
-                startUpdateProgress(progressPat);
+                startUpdateProgress(seekBarProgress);
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -245,7 +245,7 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
                             if (mDanmuHelper != null) {
                                 mDanmuHelper.startDanmaku(mPlayActivity);
                             }
-                            removeLoadint();
+                            removeInitLoading();
 
                             mMajorVideo.removeMask();
                             if (mMajorVideo.isVr()) {
@@ -582,9 +582,9 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
     }
 
     @Override
-    public void sendDanmu(String msg, String textColor, int type) {
+    public void sendDanmu(String msg, String videoId, int videoTime) {
         mDanmuHelper.addDanmaku(msg);
-        mMessageHelper.sendMessage(msg, textColor, type);
+        mMessageHelper.sendMessage(msg, videoId, videoTime);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
         // True, so the first stall of the new video fires a buffering start.
         mBufferingEnd.set(true);
         mRestartToolVisibilityLooper.set(false);
-        mLoadintAnimating.set(false);
+        mInitLoadingAnimating.set(false);
         mCurrentProgress = 0;
         mVideoDuration = 0;
         canDrag = false;
@@ -953,11 +953,11 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
     /**
      * The flag makes the fade run only once. It is cleared when the 150 ms fade ends.
      */
-    private void removeLoadint() {
-        if (mLoadintAnimating.get()) {
+    private void removeInitLoading() {
+        if (mInitLoadingAnimating.get()) {
             return;
         }
-        mLoadintAnimating.set(true);
+        mInitLoadingAnimating.set(true);
         
         if (mInitLoading.getVisibility() != View.VISIBLE) {
             return;
@@ -968,7 +968,7 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
     	removeAnimation.addListener(new AnimatorListenerAdapter() {
     		@Override
     		public void onAnimationEnd(Animator animation) {
-                mLoadintAnimating.set(false);
+                mInitLoadingAnimating.set(false);
     			mInitLoading.setVisibility(View.GONE);
     		}
     	});
@@ -1132,7 +1132,7 @@ public class PlayerProxy implements AbstractController.IControllerCallback, IPla
     private AtomicBoolean mBuffering = new AtomicBoolean(false);
     private AtomicBoolean mBufferingEnd = new AtomicBoolean(true);
     private AtomicBoolean mRestartToolVisibilityLooper = new AtomicBoolean(false);
-    private AtomicBoolean mLoadintAnimating = new AtomicBoolean(false);
+    private AtomicBoolean mInitLoadingAnimating = new AtomicBoolean(false);
     private long mCurrentProgress = 0;
     private long mReplayTargetPosition = 0;
     private AtomicBoolean mErrorHappend = new AtomicBoolean(false);

@@ -103,7 +103,7 @@ public class GoodsCardController extends AbstractController<GoodsModel> {
             GoodsModel card = null;
 
             if (mCurrentData != null) {
-                card = (GoodsModel) mCurrentData;
+                card = mCurrentData;
                 // The shown card stays only while startSeconds <= currentSecond < endSeconds. Its
                 // end second is already outside the window.
                 if (card.endSeconds <= currentSecond || card.startSeconds > currentSecond) {
@@ -146,7 +146,7 @@ public class GoodsCardController extends AbstractController<GoodsModel> {
             if (mCurrentData != null) {
                 // The same rid does not redraw, so ticks inside one card's window do not restart
                 // its hotspot.
-                if (!((GoodsModel) mCurrentData).rid.equalsIgnoreCase(card.rid)) {
+                if (!mCurrentData.rid.equalsIgnoreCase(card.rid)) {
                     // mCurrentData must be set before appendToScreen, because setupPosStack reads
                     // the route list from it and not from the argument.
                     mCurrentData = card;
@@ -288,14 +288,14 @@ public class GoodsCardController extends AbstractController<GoodsModel> {
         mListPosStack = new Stack<GoodsRoute>();
         synchronized (mListPosStack) {
 
-            if (mCurrentData != null && ((GoodsModel) mCurrentData).timelineCircleRespVoList != null) {
+            if (mCurrentData != null && mCurrentData.timelineCircleRespVoList != null) {
                 int nextStart = Integer.MAX_VALUE;
 
                 // Both lists are walked backwards so the first route of the first point ends on
                 // top of the stack. getCardPosition relies on s rising from the top down, so the
                 // lists must already be in time order.
-                for (int i = ((GoodsModel) mCurrentData).timelineCircleRespVoList.size() - 1; i >= 0; i--) {
-                    GoodsPoint point = ((GoodsModel) mCurrentData).timelineCircleRespVoList.get(i);
+                for (int i = mCurrentData.timelineCircleRespVoList.size() - 1; i >= 0; i--) {
+                    GoodsPoint point = mCurrentData.timelineCircleRespVoList.get(i);
 
                     if (point != null && point.circleTrajectoryList != null) {
                         for (int j = point.circleTrajectoryList.size() - 1; j >= 0; j--) {

@@ -237,7 +237,7 @@ public class GoodsCardController extends AbstractController<GoodsModel> {
                             return null;
                         }
                         GoodsRoute goodsRoute = null;
-                        GoodsRoute tpGoodsRoute = null;
+                        GoodsRoute nextGoodsRoute = null;
                         // Returns the route whose span holds currentSecond. A route is dropped
                         // only when the next route's start has also passed, and the last route is
                         // never dropped. With s = 10, 12, 15 on top and currentSecond 13, 10 is
@@ -248,8 +248,8 @@ public class GoodsCardController extends AbstractController<GoodsModel> {
                             if (goodsRoute == null) {
                                 return null;
                             }
-                            tpGoodsRoute = mListPosStack.isEmpty() ? null : mListPosStack.peek();
-                            if (tpGoodsRoute == null) {
+                            nextGoodsRoute = mListPosStack.isEmpty() ? null : mListPosStack.peek();
+                            if (nextGoodsRoute == null) {
                                 mListPosStack.push(goodsRoute);
                                 return goodsRoute.get();
                             }
@@ -258,7 +258,7 @@ public class GoodsCardController extends AbstractController<GoodsModel> {
                             }
                             mListPosStack.push(goodsRoute);
                             return goodsRoute.get();
-                        } while (currentSecond > tpGoodsRoute.s);
+                        } while (currentSecond > nextGoodsRoute.s);
                         mListPosStack.push(goodsRoute);
                         return goodsRoute.get();
                     }

@@ -203,8 +203,8 @@ public class CardsController extends AbstractController<TimeLinePiece> {
                 }
 
                 @Override
-                public void postResult(String id, List<OptionItem> items, String content, String optionId) {
-                    checkResult(id, new OptionResultModel(items), content, optionId, true);
+                public void postResult(String id, List<OptionItem> items, String cancelId, String optionId) {
+                    checkResult(id, new OptionResultModel(items), cancelId, optionId, true);
                 }
 
                 @Override
@@ -312,7 +312,7 @@ public class CardsController extends AbstractController<TimeLinePiece> {
         HttpRequestLoader.getInstance(context).startCacheLoader("", request, true);
     }
 
-    private void checkResult(final String id, final OptionResultModel model, final String content, final String optionId, final boolean isOnce) {
+    private void checkResult(final String id, final OptionResultModel model, final String cancelId, final String optionId, final boolean isOnce) {
         if (model != null && model.success() && model.data != null && mCurrentData != null && id.equalsIgnoreCase(mCurrentData.rid) && iDataSyncHelper != null) {
             final String selectedOptionId = DataManager.getInstance(context).getSelectedOptionId(id);
             if (StringUtils.isNotBlank(selectedOptionId)) {

@@ -188,11 +188,11 @@ public abstract class BaseCardNew extends LinearLayout implements CardsControlle
 
 	public interface IDataSyncSender {
 
-		public void startSync(String tlUid, boolean isOn);
+		public void startSync(String tlUid, boolean isOnce);
 
 		public void close();
 
-		public void postResult(String key, List<OptionItem> options, String cancalUid, String selectedUid);
+		public void postResult(String key, List<OptionItem> options, String cancelUid, String selectedUid);
 
 		public void onAddRewardGoods(List<GoodsItem> goodsItems);
 	}

@@ -202,17 +202,17 @@ public abstract class BaseCardNew extends LinearLayout implements CardsControlle
 	 * @param newResult
 	 */
 	public void reSortData(HashMap<String, Integer> newResult) {
-        int tat = 0, max = 0;
+        int total = 0, max = 0;
         String maxKey = "";
         for (Map.Entry<String, Integer> option : newResult.entrySet()) {
-            tat += option.getValue();
+            total += option.getValue();
             if (option.getValue() > max) {
                 max = option.getValue();
                 maxKey = option.getKey();
             }
         }
-        if (tat > 100) {
-            newResult.put(maxKey, newResult.get(maxKey) + 100 - tat);
+        if (total > 100) {
+            newResult.put(maxKey, newResult.get(maxKey) + 100 - total);
         }
     }
 }

@@ -51,8 +51,8 @@ public class CardVSNew extends BaseCardNew implements IVoteProxy {
         this(context, attrs, 0);
     }
 
-    public CardVSNew(Context context, AttributeSet defStyleAttr, int attrs) {
-        super(context, defStyleAttr, attrs);
+    public CardVSNew(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
 
         mRoot = LayoutInflater.from(getContext()).inflate(R.layout.layout_card_vs_new, this);

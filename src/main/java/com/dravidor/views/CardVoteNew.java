@@ -62,8 +62,8 @@ public class CardVoteNew extends BaseCardNew {
         this(context, attrs, 0);
     }
 
-    public CardVoteNew(Context context, AttributeSet defStyleAttr, int attrs) {
-        super(context, defStyleAttr, attrs);
+    public CardVoteNew(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
 
         mRoot = LayoutInflater.from(getContext()).inflate(R.layout.layout_card_vote_new, this);

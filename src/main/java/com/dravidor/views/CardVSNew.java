@@ -17,7 +17,6 @@ import com.dravidor.control.DataManager;
 import com.dravidor.model.OptionResultModel;
 import com.dravidor.model.TimeLinePiece;
 import com.dravidor.model.VoteInfo;
-import com.dravidor.model.VoteItemInfo;
 import com.dravidor.views.vote.AnimatorHelper;
 import com.dravidor.views.vote.IVoteProxy;
 import com.dravidor.views.vote.SupportView;
@@ -195,10 +194,10 @@ public class CardVSNew extends BaseCardNew implements IVoteProxy {
                 supportView.setVoteInfo(mVoteInfo, true);
 
                 TextView txtRed = (TextView) child.findViewById(R.id.text_title_red);
-                txtRed.setText(((VoteItemInfo) mVoteInfo.getContents().get(0)).getSubject());
+                txtRed.setText(mVoteInfo.getContents().get(0).getSubject());
 
                 TextView txtBlue = (TextView) child.findViewById(R.id.text_title_blue);
-                txtBlue.setText(((VoteItemInfo) mVoteInfo.getContents().get(1)).getSubject());
+                txtBlue.setText(mVoteInfo.getContents().get(1).getSubject());
 
                 mGroup.addView(child);
 

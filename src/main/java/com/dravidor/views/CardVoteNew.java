@@ -266,15 +266,15 @@ public class CardVoteNew extends BaseCardNew {
     /**
      * These only toggle visibility; nothing is animated.
      */
-    private void animShow(final View chuck) {
-        if (chuck.getVisibility() != VISIBLE) {
-            chuck.setVisibility(View.VISIBLE);
+    private void animShow(final View view) {
+        if (view.getVisibility() != VISIBLE) {
+            view.setVisibility(View.VISIBLE);
         }
     }
 
-    private void animHide(View chuck) {
-        if (chuck.getVisibility() == View.VISIBLE) {
-            chuck.setVisibility(View.GONE);
+    private void animHide(View view) {
+        if (view.getVisibility() == View.VISIBLE) {
+            view.setVisibility(View.GONE);
         }
     }
 

@@ -290,19 +290,19 @@ public class CardQANew extends BaseCardNew {
 							return;
 						}
 						DataManager.getInstance(getContext()).update(mData.rid, position);
-						String eid = mData.getOptionId(position);
-						// uid is the previously chosen option's id, or null on the first pick; its
+						String optionId = mData.getOptionId(position);
+						// preOptionId is the previously chosen option's id, or null on the first pick; its
 						// count is adjusted along with the new option's.
-						String uid = null;
+						String preOptionId = null;
 						if (selectedIndex >= 0) {
-							uid = mData.getOptionId(selectedIndex);
+							preOptionId = mData.getOptionId(selectedIndex);
 						}
 						if (mData == null)
 							Toast.makeText(getContext(), mLabel[position], Toast.LENGTH_SHORT).show();
 						else
-							report(mData.rid, eid, uid, false);
-						DataManager.getInstance(context).updateOptionCount(uid, true);
-						DataManager.getInstance(context).updateOptionCount(eid, false);
+							report(mData.rid, optionId, preOptionId, false);
+						DataManager.getInstance(context).updateOptionCount(preOptionId, true);
+						DataManager.getInstance(context).updateOptionCount(optionId, false);
 						UmengUtils.reportUmengEvent(context, "TO_QA", UmengUtils.appendLabels(mData.getOptionValue(position), mData.title, mChannelDetail.videoid, mChannelDetail.videoTitle));
 						selectedIndex = position;
 						notifyDataChanged();

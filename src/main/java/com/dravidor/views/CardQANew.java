@@ -215,7 +215,7 @@ public class CardQANew extends BaseCardNew {
 		target.setVisibility(View.VISIBLE);
 	}
 	private void initView(View view, int ix) {
-		View text_layout = (View) view.findViewById(R.id.label_text_layout);
+		View text_layout = view.findViewById(R.id.label_text_layout);
 		TextView labelText = (TextView) view.findViewById(R.id.label_text);
 		labelText.setText(mData.getOptionValue(ix));
 		TextView ratio = (TextView) view.findViewById(R.id.label_ratio);

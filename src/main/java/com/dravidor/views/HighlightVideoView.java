@@ -37,7 +37,7 @@ public class HighlightVideoView extends RelativeLayout {
 	private Target targetView;
 	private List<View> mSmallTipViews;
 	private List<View> mBigTipViews;
-	private List<VideoHighlightItem> mHightlightsMap;
+	private List<VideoHighlightItem> mHighlights;
 	private int mLastProgress = 0;
 	private boolean mToRight = true;
 	private long mVideoLength = 0;
@@ -230,7 +230,7 @@ public class HighlightVideoView extends RelativeLayout {
 
 		this.targetView = targetView;
 		mVideoLength = length;
-		mHightlightsMap = lists;
+		mHighlights = lists;
 		mSmallTipViews = new ArrayList<View>();
 		mBigTipViews = new ArrayList<View>();
 		mViewPosMaps = new HashMap<String, Float>();
@@ -287,9 +287,9 @@ public class HighlightVideoView extends RelativeLayout {
 			mVideoLength = length;
 			// Positions are only built here when setupViews got no usable length. An existing map
 			// is never recomputed for a new length.
-			if ((mViewPosMaps == null || mViewPosMaps.size() <= 0) && mHightlightsMap != null && mHightlightsMap.size() > 0) {
+			if ((mViewPosMaps == null || mViewPosMaps.size() <= 0) && mHighlights != null && mHighlights.size() > 0) {
 				mViewPosMaps = new HashMap<String, Float>();
-				for (VideoHighlightItem img : mHightlightsMap) {
+				for (VideoHighlightItem img : mHighlights) {
 					if (mVideoLength > 0) {
 						float percent = Integer.parseInt(img.time) * 100f / mVideoLength;
 						mViewPosMaps.put(img.time, percent);

@@ -59,7 +59,7 @@ public class HighlightVideoView extends RelativeLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (null != targetView) {
 			Rect rect = targetView.getRect();
-			int mBottom = rect.top;
+			int tipBottom = rect.top;
 			int h, w;
 			if (mSmallTipViews != null) {
 				int xScroll;
@@ -77,7 +77,7 @@ public class HighlightVideoView extends RelativeLayout {
 					// left 0, right 1000 and 25 percent give x = 250. The tip's bottom sits on
 					// rect.top.
 					xScroll = (int) (rect.left + percent * (rect.right - rect.left) / 100);
-					v.layout(xScroll - w / 2, mBottom - h, xScroll + w / 2, mBottom);
+					v.layout(xScroll - w / 2, tipBottom - h, xScroll + w / 2, tipBottom);
 				}
 			}
 			if (mBigTipViews != null) {
@@ -90,7 +90,7 @@ public class HighlightVideoView extends RelativeLayout {
 					h = v.getMeasuredHeight();
 					w = v.getMeasuredWidth();
 					int xScroll = (int) (rect.left + percent * (rect.right - rect.left) / 100);
-					v.layout(xScroll - w / 2, mBottom - h, xScroll + w / 2, mBottom);
+					v.layout(xScroll - w / 2, tipBottom - h, xScroll + w / 2, tipBottom);
 				}
 			}
 		}

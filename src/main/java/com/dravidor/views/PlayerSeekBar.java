@@ -96,13 +96,13 @@ public class PlayerSeekBar extends View implements ISeekable {
 		int width = getWidth();
 		// For example, x = 150 on a width of 600 gives 25. A drag past either edge yields a value
 		// outside 0–100, which updateProgress drops.
-		onProgressRefresh((int) (event.getX() * 100 / (float) width), true);
+		onProgressRefresh((int) (event.getX() * 100 / width), true);
 	}
 
 	private boolean jumpToNearestHighlight(MotionEvent event) {
 		if (mVideoLength > 0 && mHighlights != null && mHighlights.size() > 0) {
 			float x = event.getX();
-			float xPosition = (x / (float) getWidth());
+			float xPosition = (x / getWidth());
 			for (Integer time : mHighlights) {
 				float timePosition = time * 1.0f / mVideoLength;
 				// The tolerance is 3% of the width. The first highlight in list order that matches
@@ -127,7 +127,7 @@ public class PlayerSeekBar extends View implements ISeekable {
 			for (Integer time : mHighlights) {
 				float timePosition = time * 1.0f / mVideoLength;
 				if (Math.abs(xPosition - timePosition) <= 0.03) {
-					return (int) (time * 1000);
+					return time * 1000;
 				}
 			}
 		}

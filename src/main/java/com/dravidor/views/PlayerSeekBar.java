@@ -146,7 +146,7 @@ public class PlayerSeekBar extends View implements ISeekable {
 		}
 	}
 
-	private boolean ignoreTouch(float f, float g) {
+	private boolean ignoreTouch(float x, float y) {
 		return false;
 	}
 

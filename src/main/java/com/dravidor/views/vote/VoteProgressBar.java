@@ -202,23 +202,23 @@ public class VoteProgressBar extends View {
 
         // width available for the progress, excluding the space on both sides
         path.reset();
-        int mSpace = getWidth() - (space << 1);
-        float right = mSpace * percent + space ;
+        int trackWidth = getWidth() - (space << 1);
+        float right = trackWidth * percent + space ;
         if (fromRight) {
             if (mFrom == 1 && mTo < 1) {
                 float f = mFrom;
                 float t = mTo;
                 // Grows from the right: at percent == mFrom (1) this gives getWidth(), and at
-                // percent == mTo it gives mSpace*t + space. For example, width 200, space 10, t
+                // percent == mTo it gives trackWidth*t + space. For example, width 200, space 10, t
                 // 0.5: percent 1 gives 200 and percent 0.5 gives 100, so the gap closes over the
                 // animation.
-                right = mSpace * percent + space * (percent + f - 2 * t) / (f - t);
+                right = trackWidth * percent + space * (percent + f - 2 * t) / (f - t);
             } else if (mTo == 1 && mFrom < 1) {
                 float f = mFrom;
                 float t = mTo;
                 // Mirror case: at percent == mTo (1) right is getWidth(), and at percent == mFrom
-                // it is mSpace*f + space.
-                right = mSpace * percent + space * (percent + t - 2 * f) / (t - f);
+                // it is trackWidth*f + space.
+                right = trackWidth * percent + space * (percent + t - 2 * f) / (t - f);
             }else if(mTo == 1 && mFrom == 1){
             	if(isSelected){
             		right = getWidth() -space;
@@ -234,12 +234,12 @@ public class VoteProgressBar extends View {
         } else if (fromLeft) {
             if (mFrom == 0 && mTo > 0) {
                 float to = mTo;
-                // Scales the side gap by percent/mTo, so right is 0 at percent 0 and mSpace*mTo +
+                // Scales the side gap by percent/mTo, so right is 0 at percent 0 and trackWidth*mTo +
                 // space at the target. mTo > 0 here, so the division is defined.
-                right = mSpace * percent + space * ((percent) / to);
+                right = trackWidth * percent + space * ((percent) / to);
             } else if (mTo == 0 && mFrom > 0) {
-                float to = mFrom;
-                right = mSpace * percent + space * ((percent) / to);
+                float from = mFrom;
+                right = trackWidth * percent + space * ((percent) / from);
             }else if(mTo == 0 && mFrom == 0){
             	if(isSelected){
             		right = space;

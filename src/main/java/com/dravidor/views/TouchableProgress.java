@@ -55,20 +55,20 @@ public class TouchableProgress extends LinearLayout{
 		mForegroundColor = getResources().getColor(R.color.progress_color);
 	}
 	
-	public void updateProgress(boolean forward, float mPlayedPercent, long length, long duration){
+	public void updateProgress(boolean forward, float playedPercent, long length, long duration){
 		show();
 		mImg.setImageResource(forward ? R.drawable.icon_forward : R.drawable.icon_backward);
 		String durationTxt = PlayerUtil.millsecondsToMinutes(duration);
-		// mPlayedPercent is a fraction of 1. For example, a duration of 200000 ms at 0.25 shows
+		// playedPercent is a fraction of 1. For example, a duration of 200000 ms at 0.25 shows
 		// 50000 ms as played.
-		String playedTxt = PlayerUtil.millsecondsToMinutes((long) (duration * mPlayedPercent));
+		String playedTxt = PlayerUtil.millsecondsToMinutes((long) (duration * playedPercent));
 		String txt = playedTxt + " / " + durationTxt;
 		SpannableStringBuilder style=new SpannableStringBuilder(txt);
 		// Only the played part of the text takes the foreground colour.
 		style.setSpan(new ForegroundColorSpan(mForegroundColor), 0, playedTxt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE); 
 		mText.setText(style);
 		// The double division means a zero duration yields Infinity or NaN rather than throwing.
-		mProgress.updateProgress(mPlayedPercent, (float)(length * 1.0 / duration));
+		mProgress.updateProgress(playedPercent, (float)(length * 1.0 / duration));
 	}
 	
 	private void show(){

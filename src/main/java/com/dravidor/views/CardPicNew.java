@@ -43,8 +43,7 @@ public class CardPicNew extends BaseCardNew {
 	@Override
 	public void init(TimeLinePiece data, ChannelDetail detail) {
 		super.init(data, detail);
-		String arr = data.detail.pic.picurl;
-		ImageLoader.getInstance(getContext()).fillImage(mImg, arr);
+		ImageLoader.getInstance(getContext()).fillImage(mImg, data.detail.pic.picurl);
 	}
 	@Override
 	public void syncData(OptionResultModel o) {

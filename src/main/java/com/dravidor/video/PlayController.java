@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.asha.vrlib.MDVRLibrary;
 import com.dravidor.R;
 import com.dravidor.control.CardsController;
 import com.dravidor.control.DataManager;
@@ -518,7 +519,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
             // The tip slides up from its own height to its resting place. It is skipped if a tip
             // is already visible.
             ObjectAnimator anim = ObjectAnimator.ofFloat(mVideoTips, "translationY", mVideoTips.getHeight(), 0);
-            anim.setDuration(300);
+            anim.setDuration(DURATION);
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -545,7 +546,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
     public void videoTxtTipsOut() {
         if(mVideoTips.getVisibility()==View.VISIBLE) {
             ObjectAnimator anim = ObjectAnimator.ofFloat(mVideoTips, "translationY", 0, mVideoTips.getHeight());
-            anim.setDuration(300);
+            anim.setDuration(DURATION);
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -788,7 +789,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
         if (!mAnimating.get()) {
             mAnimating.set(true);
             Animation animFly = AnimationUtils.loadAnimation(mContext, R.anim.card_in);
-            animFly.setDuration(300);
+            animFly.setDuration(DURATION);
             animFly.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -807,7 +808,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
             });
 
             Animation animFly1 = AnimationUtils.loadAnimation(mContext, R.anim.card_out);
-            animFly1.setDuration(300);
+            animFly1.setDuration(DURATION);
             animFly1.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -838,7 +839,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
         if (!mAnimating.get()) {
             mAnimating.set(true);
             Animation animFly = AnimationUtils.loadAnimation(mContext, R.anim.card_in);
-            animFly.setDuration(300);
+            animFly.setDuration(DURATION);
             animFly.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -858,7 +859,7 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
             });
 
             Animation animFly1 = AnimationUtils.loadAnimation(mContext, R.anim.card_out);
-            animFly1.setDuration(300);
+            animFly1.setDuration(DURATION);
             animFly1.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -1208,9 +1209,9 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
                     // A positive return means the drag snapped to a highlight point. The fraction
                     // is then recomputed from the snapped time, so the bar, the label and the seek
                     // all agree.
-                    int progressWork = skbProgress.jumpToNearestHighlight(currentProgress);
-                    if(progressWork>0) {
-                        progress = progressWork;
+                    int highlightProgress = skbProgress.jumpToNearestHighlight(currentProgress);
+                    if(highlightProgress>0) {
+                        progress = highlightProgress;
                         currentProgress = progress * 1f / duration;
                     }
                     mProgress.updateProgress(touchOn, currentProgress, this.currentProgress, duration);
@@ -1223,10 +1224,10 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
                 } else {
                     mProgress.updateProgress(touchOn, currentProgress, this.currentProgress, duration);
                 }
-                int progressPat = (int) (skbProgress.getMax() * currentProgress);
-                skbProgress.setProgress(progressPat);
+                int seekBarProgress = (int) (skbProgress.getMax() * currentProgress);
+                skbProgress.setProgress(seekBarProgress);
                 playDuration.setText(PlayerUtil.millsecondsToMinutes(progress));
-                startUpdateProgress(progressPat);
+                startUpdateProgress(seekBarProgress);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -1370,8 +1371,8 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
         } else if (id == mVrGesture.getId()) {
             if(iPlayController!=null){
                 int value = iPlayController.switchInteractiveMode();
-                // The icon shows the lock state when the mode switch returns 3.
-                if(value==3){
+                // The icon shows the lock state when the mode switch returns motion with touch.
+                if(value==MDVRLibrary.INTERACTIVE_MODE_MOTION_WITH_TOUCH){
                     mVrGesture.setImageResource(R.drawable.icon_vr_motionlock);
                 } else {
                     mVrGesture.setImageResource(R.drawable.icon_vr_motion);
@@ -1380,8 +1381,8 @@ public class PlayController implements View.OnClickListener,IPlayPresenter {
         } else if (id == mVrGlass.getId()) {
             if(iPlayController!=null){
                 int value = iPlayController.switchDisplayMode();
-                // The icon shows glasses off when the display switch returns 102.
-                if(value==102){
+                // The icon shows glasses off when the display switch returns glass mode.
+                if(value==MDVRLibrary.DISPLAY_MODE_GLASS){
                     mVrGlass.setImageResource(R.drawable.icon_vr_glassoff);
                 } else {
                     mVrGlass.setImageResource(R.drawable.icon_vr_glasson);

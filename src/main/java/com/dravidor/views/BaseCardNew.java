@@ -188,11 +188,11 @@ public abstract class BaseCardNew extends LinearLayout implements CardsControlle
 
 	public interface IDataSyncSender {
 
-		public void startSync(String tlUid, boolean isOn);
+		public void startSync(String tlUid, boolean isOnce);
 
 		public void close();
 
-		public void postResult(String key, List<OptionItem> options, String cancalUid, String selectedUid);
+		public void postResult(String key, List<OptionItem> options, String cancelUid, String selectedUid);
 
 		public void onAddRewardGoods(List<GoodsItem> goodsItems);
 	}
@@ -202,17 +202,17 @@ public abstract class BaseCardNew extends LinearLayout implements CardsControlle
 	 * @param newResult
 	 */
 	public void reSortData(HashMap<String, Integer> newResult) {
-        int tat = 0, max = 0;
+        int total = 0, max = 0;
         String maxKey = "";
         for (Map.Entry<String, Integer> option : newResult.entrySet()) {
-            tat += option.getValue();
+            total += option.getValue();
             if (option.getValue() > max) {
                 max = option.getValue();
                 maxKey = option.getKey();
             }
         }
-        if (tat > 100) {
-            newResult.put(maxKey, newResult.get(maxKey) + 100 - tat);
+        if (total > 100) {
+            newResult.put(maxKey, newResult.get(maxKey) + 100 - total);
         }
     }
 }

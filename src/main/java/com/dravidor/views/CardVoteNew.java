@@ -62,8 +62,8 @@ public class CardVoteNew extends BaseCardNew {
         this(context, attrs, 0);
     }
 
-    public CardVoteNew(Context context, AttributeSet defStyleAttr, int attrs) {
-        super(context, defStyleAttr, attrs);
+    public CardVoteNew(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
 
         mRoot = LayoutInflater.from(getContext()).inflate(R.layout.layout_card_vote_new, this);
@@ -266,15 +266,15 @@ public class CardVoteNew extends BaseCardNew {
     /**
      * These only toggle visibility; nothing is animated.
      */
-    private void animShow(final View chuck) {
-        if (chuck.getVisibility() != VISIBLE) {
-            chuck.setVisibility(View.VISIBLE);
+    private void animShow(final View view) {
+        if (view.getVisibility() != VISIBLE) {
+            view.setVisibility(View.VISIBLE);
         }
     }
 
-    private void animHide(View chuck) {
-        if (chuck.getVisibility() == View.VISIBLE) {
-            chuck.setVisibility(View.GONE);
+    private void animHide(View view) {
+        if (view.getVisibility() == View.VISIBLE) {
+            view.setVisibility(View.GONE);
         }
     }
 

@@ -37,7 +37,7 @@ public class HighlightVideoView extends RelativeLayout {
 	private Target targetView;
 	private List<View> mSmallTipViews;
 	private List<View> mBigTipViews;
-	private List<VideoHighlightItem> mHightlightsMap;
+	private List<VideoHighlightItem> mHighlights;
 	private int mLastProgress = 0;
 	private boolean mToRight = true;
 	private long mVideoLength = 0;
@@ -59,7 +59,7 @@ public class HighlightVideoView extends RelativeLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (null != targetView) {
 			Rect rect = targetView.getRect();
-			int mBottom = rect.top;
+			int tipBottom = rect.top;
 			int h, w;
 			if (mSmallTipViews != null) {
 				int xScroll;
@@ -77,7 +77,7 @@ public class HighlightVideoView extends RelativeLayout {
 					// left 0, right 1000 and 25 percent give x = 250. The tip's bottom sits on
 					// rect.top.
 					xScroll = (int) (rect.left + percent * (rect.right - rect.left) / 100);
-					v.layout(xScroll - w / 2, mBottom - h, xScroll + w / 2, mBottom);
+					v.layout(xScroll - w / 2, tipBottom - h, xScroll + w / 2, tipBottom);
 				}
 			}
 			if (mBigTipViews != null) {
@@ -90,7 +90,7 @@ public class HighlightVideoView extends RelativeLayout {
 					h = v.getMeasuredHeight();
 					w = v.getMeasuredWidth();
 					int xScroll = (int) (rect.left + percent * (rect.right - rect.left) / 100);
-					v.layout(xScroll - w / 2, mBottom - h, xScroll + w / 2, mBottom);
+					v.layout(xScroll - w / 2, tipBottom - h, xScroll + w / 2, tipBottom);
 				}
 			}
 		}
@@ -230,7 +230,7 @@ public class HighlightVideoView extends RelativeLayout {
 
 		this.targetView = targetView;
 		mVideoLength = length;
-		mHightlightsMap = lists;
+		mHighlights = lists;
 		mSmallTipViews = new ArrayList<View>();
 		mBigTipViews = new ArrayList<View>();
 		mViewPosMaps = new HashMap<String, Float>();
@@ -287,9 +287,9 @@ public class HighlightVideoView extends RelativeLayout {
 			mVideoLength = length;
 			// Positions are only built here when setupViews got no usable length. An existing map
 			// is never recomputed for a new length.
-			if ((mViewPosMaps == null || mViewPosMaps.size() <= 0) && mHightlightsMap != null && mHightlightsMap.size() > 0) {
+			if ((mViewPosMaps == null || mViewPosMaps.size() <= 0) && mHighlights != null && mHighlights.size() > 0) {
 				mViewPosMaps = new HashMap<String, Float>();
-				for (VideoHighlightItem img : mHightlightsMap) {
+				for (VideoHighlightItem img : mHighlights) {
 					if (mVideoLength > 0) {
 						float percent = Integer.parseInt(img.time) * 100f / mVideoLength;
 						mViewPosMaps.put(img.time, percent);

@@ -108,19 +108,19 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
     protected MyMediaPlayerListener createMyListener() {
         return new MyMediaPlayerListener() {
 
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 if (prepared.get() && iPlayCallback != null) {
                     iPlayCallback.endPlay();
                 }
             }
 
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 if (iPlayCallback != null)
                     iPlayCallback.onError();
-                return super.onError(arg0, arg1, arg2);
+                return super.onError(mp, what, extra);
             }
 
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 prepared.set(true);
                 Utils.Log(getVideoId(), "prepare to play : " + player.getDuration());
 

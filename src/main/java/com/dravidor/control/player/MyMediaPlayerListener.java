@@ -11,21 +11,21 @@ import com.telmetor.baseframework.utils.Utils;
 public abstract class MyMediaPlayerListener implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
 
-    public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
     }
 
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
     }
 
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-        Utils.Log("error", "what= " + arg1 + "extra= " + arg2);
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Utils.Log("error", "what= " + what + "extra= " + extra);
         return false;
     }
 
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
     }
 
-    public void onSeekComplete(MediaPlayer arg0) {
+    public void onSeekComplete(MediaPlayer mp) {
     }
 
 }

@@ -229,7 +229,7 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10000:
+                case PLAY_WATCH:
                     /*************主播放器*********************/
                     if (null != player && player.isPlaying()) {// 正在播放，随时更新进度条
                         int now = player.getCurrentPosition();
@@ -284,7 +284,7 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
             public void run() {
                 // No ticks are posted before the player is prepared.
                 if (isPrepared()) {
-                    mHandler.sendEmptyMessage(10000);
+                    mHandler.sendEmptyMessage(PLAY_WATCH);
                 }
             }
         };
@@ -349,14 +349,14 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
         if (null != player && !player.isPlaying()) {
             mPaused.set(false);
             player.start();
-            mHandler.sendEmptyMessage(10000);
+            mHandler.sendEmptyMessage(PLAY_WATCH);
 
         } else if (exoPlayer != null && !exoPlayer.getPlayWhenReady()) {
             mPaused.set(false);
             exoPlayer.setPlayWhenReady(true);
         }
 
-        mHandler.sendEmptyMessage(10000);
+        mHandler.sendEmptyMessage(PLAY_WATCH);
         startTimer();
     }
 

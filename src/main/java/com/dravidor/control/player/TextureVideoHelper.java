@@ -191,7 +191,7 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 		}else if(exoPlayer != null && !exoPlayer.getPlayWhenReady()){
 			exoPlayer.setPlayWhenReady(true);
 		}
-		mHandler.sendEmptyMessage(10000);
+		mHandler.sendEmptyMessage(PLAY_WATCH);
 		startTimer();
 	}
 
@@ -207,7 +207,7 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 			}else if(exoPlayer != null){
 				exoPlayer.setPlayWhenReady(true);
 			}
-			mHandler.sendEmptyMessage(10000);
+			mHandler.sendEmptyMessage(PLAY_WATCH);
 			startTimer();
 		}
 	}
@@ -250,8 +250,8 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			// Message 10000 is the progress tick. It reports only while playback is running.
-			if (msg.what == 10000) {
+			// Message PLAY_WATCH is the progress tick. It reports only while playback is running.
+			if (msg.what == PLAY_WATCH) {
 				if(player != null) {
 					if (player.isPlaying()) {
 
@@ -289,7 +289,7 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 				@Override
 				public void run() {
 					if (TextureVideoHelper.this.isPrepared()) {
-						mHandler.sendEmptyMessage(10000);
+						mHandler.sendEmptyMessage(PLAY_WATCH);
 					}
 				}
 			};

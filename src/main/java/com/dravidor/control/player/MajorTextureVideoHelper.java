@@ -388,10 +388,11 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
     @Override
     public int getCachedBuffer() {
         // Returns seconds of buffered media ahead of the position, e.g. total 200000 ms, 50%
-        // buffered, position 60000 gives (100000 - 60000) / 1000 = 40. It returns -9999 when fully
-        // buffered but not started, or on failure. It returns -10000 when fully buffered with
-        // nothing left ahead. It returns -9998 when ExoPlayer is fully buffered after start.
-        int ret = -9999;
+        // buffered, position 60000 gives (100000 - 60000) / 1000 = 40. It returns
+        // ILLEGAL_BUFFER_RESULT when fully buffered but not started, or on failure. It returns
+        // PLAY_END when fully buffered with nothing left ahead. It returns BUFFER_COMPLETE when
+        // ExoPlayer is fully buffered after start.
+        int ret = ILLEGAL_BUFFER_RESULT;
         try {
             if (null != player) {
                 int time = player.getCurrentPosition();
@@ -403,7 +404,7 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
                 ret = ((int) (total * mBufferdPercent / 100) - time) / 1000;
                 // 缓冲进度到100%且已经为负数了，说明缓冲完所有的内容就不用再妄想了
                 if (mBufferdPercent == 100 && ret <= 0) {
-                    ret = -10000;
+                    ret = PLAY_END;
                 }
                 return ret;
             } else {
@@ -413,7 +414,7 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
 
                 if (bufferPercent == 100) {
                     if (time != 0) {
-                        return -9998;
+                        return BUFFER_COMPLETE;
                     }
                     return ret;
                 }
@@ -421,7 +422,7 @@ public class MajorTextureVideoHelper extends AbstractVideoHelper {
                 ret = (int) ((buffered - time) / 1000);
                 // 缓冲进度到100%且已经为负数了，说明缓冲完所有的内容就不用再妄想了
                 if (bufferPercent == 100 && ret <= 0) {
-                    ret = -10000;
+                    ret = PLAY_END;
                 }
 
                 return ret;

@@ -302,8 +302,9 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 
 	@Override
 	public int getCachedBuffer() {
-		// -9999, -9998 and -10000 are sentinels; any exception also yields -9999.
-		int result = -9999;
+		// ILLEGAL_BUFFER_RESULT, BUFFER_COMPLETE and PLAY_END are sentinels; any exception also yields
+		// ILLEGAL_BUFFER_RESULT.
+		int result = ILLEGAL_BUFFER_RESULT;
 		try {
 			if (player != null) {
 				if(mBufferdPercent == 100f && mCachedData < 10){
@@ -318,7 +319,7 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 				// gives 10.
 				result = (int) (((int) (totalProgress * mBufferdPercent / 100) - time) / 1000);
 				if(mBufferdPercent == 100f && result <= 0){
-					result = -10000;
+					result = PLAY_END;
 				}
 				return result;
 			} else{
@@ -327,7 +328,7 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 					if(mCachedData < 10){
 						return result;
 					}else{
-						return -9998;
+						return BUFFER_COMPLETE;
 					}
 				}
 				if(bufferPercent == 100 && getCurrentProgress() == 0){
@@ -336,7 +337,7 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 				long time = current - startTime;
 				result = (int)((exoPlayer.getBufferPosition() - time) / 1000);
 				if(bufferPercent == 100 && result <= 0){
-					result = -10000;
+					result = PLAY_END;
 				}
 			}
 		} catch (Exception e) {

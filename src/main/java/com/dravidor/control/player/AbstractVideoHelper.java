@@ -660,7 +660,7 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 		for (Map.Entry<String, String> entry : tmp.entrySet()) {
 			val.append("").append(entry.getKey()).append("=").append(entry.getValue()).append("&");
 		}
-		BFJSONRequest<RichVideoResponse> requestss = new BFJSONRequest<RichVideoResponse>(val.toString(), RichVideoResponse.class, new Response.Listener<RichVideoResponse>() {
+		BFJSONRequest<RichVideoResponse> request = new BFJSONRequest<RichVideoResponse>(val.toString(), RichVideoResponse.class, new Response.Listener<RichVideoResponse>() {
 
 			@Override
 			public void onStart() {
@@ -693,7 +693,7 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 
 		});
 
-		HttpRequestLoader.getInstance(mContext).startHttpLoader(requestss);
+		HttpRequestLoader.getInstance(mContext).startHttpLoader(request);
 	}
 
 	/**

@@ -127,12 +127,11 @@ public class NanoHttpUtil {
 			
 			// Response is an inner class and needs the server instance to create it. The OK status
 			// is overwritten below by the upstream status line.
-			NanoHTTPD.Response dhx2 = mNanoHttpInstance.new Response(NanoHTTPD.Status.OK, "video/mp4", inputStream, gzip ? 0 : length); 
+			resp = mNanoHttpInstance.new Response(NanoHTTPD.Status.OK, "video/mp4", inputStream, gzip ? 0 : length); 
 			if (!TextUtils.isEmpty(range)) {
-				dhx2.addHeader("Content-Range", range);
+				resp.addHeader("Content-Range", range);
 			}
-			dhx2.setResponseStatus(respStatus);
-			resp = dhx2;
+			resp.setResponseStatus(respStatus);
 		} catch (Exception e) {
 			// Any failure, including a bad URL or a timeout, makes the method return null.
 			e.printStackTrace();

@@ -480,7 +480,7 @@ public class TextureVideoHelper extends AbstractVideoHelper {
 			// A lead of 5 s or more seeks back. A smaller lead pauses for the lead instead.
 			if(now >= 5000 + to){
 				lastPlayPos = now;
-				doSeek((int)to);
+				doSeek(to);
 				return;
 			}else{
 				Utils.Log(getVideoId() , "make a waiting..........." + (now - to));

@@ -124,8 +124,7 @@ public class MediaServer extends NanoHTTPD {
 	 * @return the mime type of the input file
 	 */
 	private String getMimeType(String target) {
-		String mimeType = "video/mp4";
-		return mimeType;
+		return "video/mp4";
 	}
 
 	private String getGMTTimeFormat(File file) {

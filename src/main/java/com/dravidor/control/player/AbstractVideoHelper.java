@@ -742,8 +742,7 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 
 				int localport = mediaServer.start();
 
-				String localUrl = getIpAccess() + localport + "/index.html";
-				playUrl = localUrl;
+				playUrl = getIpAccess() + localport + "/index.html";
 			}
 
 			if (ENABLE_EXOPLAYER_MODE) {

@@ -660,7 +660,7 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 		for (Map.Entry<String, String> entry : tmp.entrySet()) {
 			val.append("").append(entry.getKey()).append("=").append(entry.getValue()).append("&");
 		}
-		BFJSONRequest<RichVideoResponse> requestss = new BFJSONRequest<RichVideoResponse>(val.toString(), RichVideoResponse.class, new Response.Listener<RichVideoResponse>() {
+		BFJSONRequest<RichVideoResponse> request = new BFJSONRequest<RichVideoResponse>(val.toString(), RichVideoResponse.class, new Response.Listener<RichVideoResponse>() {
 
 			@Override
 			public void onStart() {
@@ -693,7 +693,7 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 
 		});
 
-		HttpRequestLoader.getInstance(mContext).startHttpLoader(requestss);
+		HttpRequestLoader.getInstance(mContext).startHttpLoader(request);
 	}
 
 	/**
@@ -742,8 +742,7 @@ abstract public class AbstractVideoHelper implements AubeVideoPlayer {
 
 				int localport = mediaServer.start();
 
-				String localUrl = getIpAccess() + localport + "/index.html";
-				playUrl = localUrl;
+				playUrl = getIpAccess() + localport + "/index.html";
 			}
 
 			if (ENABLE_EXOPLAYER_MODE) {

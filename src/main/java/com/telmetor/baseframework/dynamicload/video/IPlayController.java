@@ -76,7 +76,7 @@ public interface IPlayController {
     // 互动弹幕是否开启
     public boolean isDanmuOn();
 
-    public void sendDanmu(String nickName, String content, int type);
+    public void sendDanmu(String msg, String videoId, int videoTime);
 
     public void hideGoods();
 

@@ -550,10 +550,10 @@ public class MultiCameraView extends FrameLayout
                                 sum += tempBuffer;
                                 if (tempBuffer < min)
                                     min = tempBuffer;
-                            } else if (tempBuffer == -9999) {
+                            } else if (tempBuffer == AbstractVideoHelper.ILLEGAL_BUFFER_RESULT) {
                                 preparing = true;
-                            } else if (tempBuffer != -10000) {
-                                if (tempBuffer != -9998) {
+                            } else if (tempBuffer != AbstractVideoHelper.PLAY_END) {
+                                if (tempBuffer != AbstractVideoHelper.BUFFER_COMPLETE) {
                                     count++;
                                     sum += tempBuffer;
                                     useSocket = true;
@@ -595,7 +595,7 @@ public class MultiCameraView extends FrameLayout
 
 
                     // Each helper follows the same rule with two exceptions. Non-positive buffers
-                    // other than -10000 never wait. While the main buffer is -10000, a helper
+                    // other than PLAY_END never wait. While the main buffer is PLAY_END, a helper
                     // outside the below-average branch never waits. Unprepared helpers are always
                     // released.
                     index = 1;
@@ -607,10 +607,10 @@ public class MultiCameraView extends FrameLayout
                                 if (useSocket && tempBuffer > 0) {
                                     wait = true;
                                 }
-                            } else if (tempBuffer <= 0 && tempBuffer != -10000) {
+                            } else if (tempBuffer <= 0 && tempBuffer != AbstractVideoHelper.PLAY_END) {
                                 wait = false;
                             } else {
-                                if (mainBuffer == -10000) {
+                                if (mainBuffer == AbstractVideoHelper.PLAY_END) {
                                     wait = false;
                                 } else if (Math.abs(tempBuffer - average) <= BUFFER && !preparing && !useSocket) {
                                     if (tempBuffer > 0 && tempBuffer > (min + MAX_GAP)) {

@@ -43,7 +43,7 @@ public class VRMixedCardView extends VRCardView {
     private static final int STATE_REPLACING = 3;
 
 
-    private int mVrVideoMode = 0;
+    private int mVrVideoMode = STATE_UNKNOWN;
     private AtomicBoolean mIsAnimating = new AtomicBoolean(false);
     private AtomicBoolean mPauseByVr = new AtomicBoolean(false);
     private AtomicBoolean mVrDisplayed = new AtomicBoolean(false);
@@ -499,12 +499,12 @@ public class VRMixedCardView extends VRCardView {
     @Override
     public void attachVrVideo(VrItem vrItem, long seconds) {
         if (!mIsAnimating.get()) {
-            // Mode 1 means a VR helper for this item already exists, so only the show-time check
+            // STATE_INITED means a VR helper for this item already exists, so only the show-time check
             // is repeated.
-            if (mVrVideoMode == 1) {
+            if (mVrVideoMode == STATE_INITED) {
                 displayAndBlockMain(vrItem, seconds);
             } else {
-                mVrVideoMode = 1;
+                mVrVideoMode = STATE_INITED;
                 mVrData = vrItem;
                 // Offset into the VR clip in milliseconds: at 75 s of main playback with
                 // startSeconds 60 the target is 15000; a negative offset (VR not started yet) is
@@ -547,7 +547,7 @@ public class VRMixedCardView extends VRCardView {
     @Override
     public void replaceVrVideo(VrItem vrItem, long seconds) {
         // STATE_REPLACING blocks re-entry while the old helper is torn down and a new one built;
-        // the mode returns to 1 at the end.
+        // the mode returns to STATE_INITED at the end.
         if (!mIsAnimating.get() && mVrVideoMode != STATE_REPLACING) {
             mVrVideoMode = STATE_REPLACING;
             mVrData = vrItem;
@@ -574,7 +574,7 @@ public class VRMixedCardView extends VRCardView {
             mTextureView.setAlpha(1.0f);
             mGesture.setVisibility(View.GONE);
             mGlass.setVisibility(View.GONE);
-            mVrVideoMode = 1;
+            mVrVideoMode = STATE_INITED;
             Utils.Log(TAG, "VR..........replace vr..." + seconds);
             displayAndBlockMain(vrItem, seconds);
         }

@@ -401,7 +401,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
             // stay index-aligned with their images.
             ObjectAnimator animator = ObjectAnimator.ofObject(MultiCameraTransitionHelper.this, "resizeAll", new AutoFitEvaluator(),
                     new ImageList(oldPics, videoIds), new ImageList(newPics, videoIds));
-            animator.setDuration(300);
+            animator.setDuration(DURATION);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -479,7 +479,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
         picView.addToSideSet(id);
         ObjectAnimator animator = ObjectAnimator.ofObject(MultiCameraTransitionHelper.this, "reLoc", new PointEvaluator(),
                 new ImageItem(), new ImageItem());
-        animator.setDuration(300);
+        animator.setDuration(DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1380,7 +1380,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
         }
         toggleAnimState(true);
         ValueAnimator animator = ValueAnimator.ofFloat(isDown ? 0f : delta, isDown ? delta : 0f);
-        animator.setDuration(300);
+        animator.setDuration(DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float y = (Float) valueAnimator.getAnimatedValue();
@@ -1473,7 +1473,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
             }
         });
         printEndRoute("卡片退场逻辑======end");
-        animator.setDuration(300);
+        animator.setDuration(DURATION);
         animator.start();
     }
 

@@ -549,11 +549,11 @@ public class MultiCameraTransitionHelper implements IVideoController {
 
 
     @Override
-    public void exchangeViewSize(String id, boolean isSingMakEnter, boolean isOnlyMainScreen) {
+    public void exchangeViewSize(String title, boolean fromNormal, boolean vrMode) {
         if (mListener != null) {
-            mListener.toFullScreen(id, isOnlyMainScreen);
+            mListener.toFullScreen(title, vrMode);
         }
-        exchangeMode(isSingMakEnter);
+        exchangeMode(fromNormal);
     }
 
     @Override
@@ -669,14 +669,14 @@ public class MultiCameraTransitionHelper implements IVideoController {
     /**
      * Does nothing unless the helper is in full mode.
      */
-    public void reverseFromFullScreen(final boolean isSingMake) {
+    public void reverseFromFullScreen(final boolean enable) {
         if (fullScreen) {
 			CameraCardView view = (CameraCardView) picView.findViewWithTag(currentIndex + "");
 			view.swithWindow(false);
 			picView.showDes();
 			exchangeMode(false);
 			if (mListener != null) {
-			    mListener.reserveFullScreen(isSingMake);
+			    mListener.reserveFullScreen(enable);
 			}
 		}
 

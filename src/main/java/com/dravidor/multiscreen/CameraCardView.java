@@ -578,7 +578,7 @@ public class CameraCardView extends FrameLayout {
         this.iVideoParentConnector = connector;
     }
 
-    public AbstractVideoHelper getVideoHelper(VideoPlayModel video, String startTime, String url, AbsPlayCallback callback) {
+    public AbstractVideoHelper getVideoHelper(VideoPlayModel video, String leftRightAngle, String upDownAngle, AbsPlayCallback callback) {
         this.mVideo = video;
         // Overwrites mHelper, so later play, sound and seek calls go to this helper.
         mHelper = new MajorTextureVideoHelper(getTextureView(), context, video, callback);

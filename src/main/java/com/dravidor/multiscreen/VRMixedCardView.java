@@ -470,7 +470,7 @@ public class VRMixedCardView extends VRCardView {
     }
 
     @Override
-    public AbstractVideoHelper getVideoHelper(VideoPlayModel videoPlayModel, String videID, String videoFormat, AbsPlayCallback callback) {
+    public AbstractVideoHelper getVideoHelper(VideoPlayModel videoPlayModel, String leftRightAngle, String upDownAngle, AbsPlayCallback callback) {
         mMajorVideoHelper = new MajorTextureVideoHelper(mTextureView, context, videoPlayModel, callback);
         return mMajorVideoHelper;
     }

@@ -382,21 +382,21 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
      * The second argument receives seconds from manageVrVideo(long, boolean). An illegal item is
      * ignored and the current one stays attached.
      */
-    private boolean manageVrVideo(VrItem card, long startMillis) {
+    private boolean manageVrVideo(VrItem card, long currentSeconds) {
         try {
             if (card != null) {
                 if (card.isLegal()) {
                     if (mCurrentVrItem == null) {
                         mCurrentVrItem = card;
-                        mMainScreen.attachVrVideo(card, startMillis);
+                        mMainScreen.attachVrVideo(card, currentSeconds);
                     } else {
                         // For the same rid, the item is attached again with the new time. A
                         // different rid replaces the running VR video.
                         if (mCurrentVrItem.rid.equalsIgnoreCase(card.rid)) {
-                            mMainScreen.attachVrVideo(card, startMillis);
+                            mMainScreen.attachVrVideo(card, currentSeconds);
                         } else {
                             mCurrentVrItem = card;
-                            mMainScreen.replaceVrVideo(card, startMillis);
+                            mMainScreen.replaceVrVideo(card, currentSeconds);
                         }
                     }
                 }
@@ -419,7 +419,7 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
      * This always returns true, and exceptions are only printed. The no-argument form passes 0, so
      * animIn shows a card from it only when startSeconds is 0 or below.
      */
-    public boolean manageCard(final TimeLinePiece card, final long startMillis) {
+    public boolean manageCard(final TimeLinePiece card, final long currentSeconds) {
         try {
             if (card != null) {
                 if (mCurrentData == null) {
@@ -429,12 +429,12 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
                     mCanManageVideos.set(false);
                     appendToScreen(card);
                     mCurrentData = card;
-                    animIn(card, startMillis);
+                    animIn(card, currentSeconds);
                 } else {
                     // The same piece again only refreshes its videos for the new time through
                     // animIn.
                     if (mCurrentData.rid.equalsIgnoreCase(card.rid)) {
-                        animIn(card, startMillis);
+                        animIn(card, currentSeconds);
                     } else {
                         // mCurrentData switches at once, before the exit animation ends. The new
                         // card is added and animated only in onExit.
@@ -445,7 +445,7 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
                                 mCardAnimExecuted.set(false);
                                 mCanManageVideos.set(false);
                                 appendToScreen(card);
-                                animIn(card, startMillis);
+                                animIn(card, currentSeconds);
                             }
 
                             @Override

@@ -254,15 +254,15 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
         return true;
     }
 
-    private void setupVrCards(long seconds) {
+    private void setupVrCards(long selectedIndex) {
         if (mVrDataTemp == null) return;
         if (mVrData == null) mVrData = new ArrayList<>();
         else mVrData.clear();
         int endSeconds = 0;
-        long selectedSeconds = seconds / 1000;
+        long selectedSeconds = selectedIndex / 1000;
         int preload;
         for (VrItem piece : mVrDataTemp) {
-            Utils.Log(TAG, "start:" + piece.startSeconds + "---end:" + piece.endSeconds + "---" + selectedSeconds + "--" + seconds);
+            Utils.Log(TAG, "start:" + piece.startSeconds + "---end:" + piece.endSeconds + "---" + selectedSeconds + "--" + selectedIndex);
             if (piece.endSeconds > selectedSeconds) {
                 preload = piece.startSeconds - PRELOAD_DELTA;
                 if (preload < 0) {

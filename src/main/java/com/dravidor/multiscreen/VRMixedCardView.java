@@ -156,12 +156,12 @@ public class VRMixedCardView extends VRCardView {
     }
 
     @Override
-    public void manageStateInPIP(boolean isVertical) {
+    public void manageStateInPIP(boolean showDes) {
         mTool.setVisibility(View.VISIBLE);
         mClose.setVisibility(View.VISIBLE);
         mTitle.setVisibility(View.GONE);
         mToolLayout.setVisibility(View.GONE);
-        if (isVertical) {
+        if (showDes) {
             mDes.setVisibility(View.VISIBLE);
         } else {
             mDes.setVisibility(View.GONE);

@@ -224,9 +224,9 @@ public class VRMixedCardView extends VRCardView {
     }
 
     @Override
-    public AbstractVideoHelper play(int videoIndex, VideoItem item, long lastPosition, boolean autoPlay, IVideoController iController) {
+    public AbstractVideoHelper play(int videoIndex, VideoItem item, long startTime, boolean autoPlay, IVideoController controller) {
         mHelper = new TextureVideoHelper(mTextureView, context, item.getVideo());
-        mHelper.setStartTime(lastPosition);
+        mHelper.setStartTime(startTime);
         mHelper.initPlayState(autoPlay);
         mHelper.setPlayCallback(new AbsPlayCallback() {
             @Override
@@ -258,7 +258,7 @@ public class VRMixedCardView extends VRCardView {
             }
         });
         showLoading();
-        initContent(item, videoIndex, iController);
+        initContent(item, videoIndex, controller);
         return mHelper;
     }
 

@@ -1540,8 +1540,8 @@ public class MultiCameraView extends FrameLayout
     public void resizeView(ImageItem itemInfo) {
         if (mCurrentView != null) {
             ViewGroup.LayoutParams lp = mCurrentView.getLayoutParams();
-            lp.width = (int) ((itemInfo.width));
-            lp.height = (int) ((itemInfo.height));
+            lp.width = itemInfo.width;
+            lp.height = itemInfo.height;
             mCurrentView.setLayoutParams(lp);
 
             mCurrentView.setTranslationX(itemInfo.x);

@@ -92,7 +92,7 @@ public class MultiCameraView extends FrameLayout
 
     private MultiCameraTransitionHelper mHelper = null;
 
-    private List<AbstractVideoHelper> mVideoHelperMap;
+    private List<AbstractVideoHelper> mVideoHelpers;
     private List<String> mRightViewGroup = new ArrayList<String>();
     private List<String> mPicInPicViewGroup = new ArrayList<String>();
     private View mCurrentView = null;
@@ -200,11 +200,11 @@ public class MultiCameraView extends FrameLayout
      * calls become no-ops.
      */
     private void addToVideoStack(AbstractVideoHelper helper) {
-        if (mVideoHelperMap == null) {
-            mVideoHelperMap = new ArrayList<AbstractVideoHelper>();
+        if (mVideoHelpers == null) {
+            mVideoHelpers = new ArrayList<AbstractVideoHelper>();
         }
-        synchronized (mVideoHelperMap) {
-            mVideoHelperMap.add(helper);
+        synchronized (mVideoHelpers) {
+            mVideoHelpers.add(helper);
         }
     }
 
@@ -213,9 +213,9 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void changeDefinition(String path, int definition) {
-        if (mVideoHelperMap != null) {
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+        if (mVideoHelpers != null) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.changeDefinition(path, definition);
                 }
             }
@@ -280,9 +280,9 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void doSeek(long msec) {
-        if (mVideoHelperMap != null) {
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+        if (mVideoHelpers != null) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.seekTo((int) msec);
                 }
             }
@@ -290,7 +290,7 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void start() {
-        if (mVideoHelperMap != null) {
+        if (mVideoHelpers != null) {
             // In low-experience mode only the current card is started. Without a helper the tag
             // "-1" matches nothing.
             if (MultiVideoBalanceAdapter.getInstance().isLowExperience()) {
@@ -303,8 +303,8 @@ public class MultiCameraView extends FrameLayout
                     view.startPlayer();
                 }
             } else {
-                synchronized (mVideoHelperMap) {
-                    for (AbstractVideoHelper helper : mVideoHelperMap) {
+                synchronized (mVideoHelpers) {
+                    for (AbstractVideoHelper helper : mVideoHelpers) {
                         helper.startPlay();
                     }
                 }
@@ -313,11 +313,11 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void pause() {
-        if (mVideoHelperMap != null) {
+        if (mVideoHelpers != null) {
             Utils.Log("BALANCE",
                     "**********************start to pause all videos");
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.pausePlay();
                 }
             }
@@ -328,7 +328,7 @@ public class MultiCameraView extends FrameLayout
      * Only in low-experience mode: suspends every card except the current one.
      */
     public void pauseWhenFreeze() {
-        if (mVideoHelperMap != null && MultiVideoBalanceAdapter.getInstance().isLowExperience()) {
+        if (mVideoHelpers != null && MultiVideoBalanceAdapter.getInstance().isLowExperience()) {
             int index = this.mHelper != null ? this.mHelper.getCurrentIndex()
                     : -1;
             for (int i = 0; i < this.getChildCount(); i++) {
@@ -342,9 +342,9 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void updateProgress(long time) {
-        if (mVideoHelperMap != null) {
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+        if (mVideoHelpers != null) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.updateProgress(time);
                 }
             }
@@ -366,15 +366,15 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void onExit() {
-        if (mVideoHelperMap != null) {
+        if (mVideoHelpers != null) {
             Utils.Log("MultiCameraView", "onExit");
 
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.onDestroy();
                 }
-                mVideoHelperMap.clear();
-                mVideoHelperMap = null;
+                mVideoHelpers.clear();
+                mVideoHelpers = null;
             }
         }
     }
@@ -390,14 +390,14 @@ public class MultiCameraView extends FrameLayout
             view.onDestroy();
         }
 
-        if (mVideoHelperMap != null) {
+        if (mVideoHelpers != null) {
             Utils.Log("MultiCameraView", "onDestroy");
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.onDestroy();
                 }
-                mVideoHelperMap.clear();
-                mVideoHelperMap = null;
+                mVideoHelpers.clear();
+                mVideoHelpers = null;
             }
             this.removeAllViews();
         }
@@ -414,10 +414,10 @@ public class MultiCameraView extends FrameLayout
             CameraCardView view = (CameraCardView) this.getChildAt(i);
             view.onDestroy();
         }
-        if (mVideoHelperMap != null) {
-            synchronized (mVideoHelperMap) {
-                mVideoHelperMap.clear();
-                mVideoHelperMap = null;
+        if (mVideoHelpers != null) {
+            synchronized (mVideoHelpers) {
+                mVideoHelpers.clear();
+                mVideoHelpers = null;
             }
         }
         this.removeAllViews();
@@ -445,7 +445,7 @@ public class MultiCameraView extends FrameLayout
 
         yMove = 0;
         MAX_HEIGHT = 0;
-        mVideoHelperMap = null;
+        mVideoHelpers = null;
         mBlockEvent.set(true);
         mRightViewGroup.clear();
         mPicInPicViewGroup.clear();
@@ -476,12 +476,12 @@ public class MultiCameraView extends FrameLayout
     }
 
     /**
-     * Expects mVideoHelperMap to be non-null.
+     * Expects mVideoHelpers to be non-null.
      */
     public boolean quitWait(AbstractVideoHelper helper) {
         if (MultiVideoBalanceAdapter.getInstance().isLowExperience()) {
             helper.quitWait();
-            for (AbstractVideoHelper h : mVideoHelperMap) {
+            for (AbstractVideoHelper h : mVideoHelpers) {
                 h.quitWait();
             }
             return true;
@@ -506,8 +506,8 @@ public class MultiCameraView extends FrameLayout
             e.printStackTrace();
         }
 
-        if (mVideoHelperMap != null) {
-            synchronized (mVideoHelperMap) {
+        if (mVideoHelpers != null) {
+            synchronized (mVideoHelpers) {
                 // In low-experience mode every wait is released and the method returns under the
                 // lock, so no debug text is written for this call.
                 if (quitWait(helper)) return;
@@ -542,7 +542,7 @@ public class MultiCameraView extends FrameLayout
                     sum += mainBuffer;
                     boolean preparing = false;
                     int index = 1;
-                    for (AbstractVideoHelper h : mVideoHelperMap) {
+                    for (AbstractVideoHelper h : mVideoHelpers) {
                         if (h.isPrepared()) {
                             int tempBuffer = h.getCachedBuffer();
                             if (tempBuffer > 0) {
@@ -599,7 +599,7 @@ public class MultiCameraView extends FrameLayout
                     // outside the below-average branch never waits. Unprepared helpers are always
                     // released.
                     index = 1;
-                    for (AbstractVideoHelper h : mVideoHelperMap) {
+                    for (AbstractVideoHelper h : mVideoHelpers) {
                         boolean wait = false;
                         if (h.isPrepared()) {
                             int tempBuffer = h.getCachedBuffer();

@@ -103,7 +103,7 @@ public class MultiCameraView extends FrameLayout
     private AtomicBoolean mUseScrollerResult = new AtomicBoolean(false);
 
     private HashMap<String, CameraCardView> mChildViews = new HashMap<String, CameraCardView>();
-    private HashMap<String, String> mVideoIdSet = new HashMap<String, String>();
+    private HashMap<String, String> mVideoIdToTag = new HashMap<String, String>();
 
     public void setVideoHelper(MultiCameraTransitionHelper helper) {
         this.mHelper = helper;
@@ -192,7 +192,7 @@ public class MultiCameraView extends FrameLayout
         cardView.setTranslationY(item.y);
 
         // Maps video id to tag string, so callers passing video ids can be translated.
-        mVideoIdSet.put(videoItem.getVideoId(), "" + index);
+        mVideoIdToTag.put(videoItem.getVideoId(), "" + index);
     }
 
     /**
@@ -452,7 +452,7 @@ public class MultiCameraView extends FrameLayout
         mCurrentView = null;
         mUseScrollerResult.set(false);
         mChildViews.clear();
-        mVideoIdSet.clear();
+        mVideoIdToTag.clear();
         mHelper = null;
     }
 
@@ -1079,7 +1079,7 @@ public class MultiCameraView extends FrameLayout
         }
         Iterator<String> it = videoIds.keySet().iterator();
         while (it.hasNext()) {
-            setChildVisible(mVideoIdSet.get(it.next()), seekTime);
+            setChildVisible(mVideoIdToTag.get(it.next()), seekTime);
         }
     }
 
@@ -1095,7 +1095,7 @@ public class MultiCameraView extends FrameLayout
         if (videoIds != null) {
             Iterator<String> it = videoIds.keySet().iterator();
             while (it.hasNext()) {
-                ids.put(mVideoIdSet.get(it.next()), "");
+                ids.put(mVideoIdToTag.get(it.next()), "");
             }
         }
         return ids.keySet().iterator();
@@ -1109,7 +1109,7 @@ public class MultiCameraView extends FrameLayout
         HashMap<String, Boolean> ids = new HashMap<String, Boolean>();
 
         for (String videoId : videoIds.keySet()) {
-            ids.put(mVideoIdSet.get(videoId), true);
+            ids.put(mVideoIdToTag.get(videoId), true);
         }
         for (int i = 1; i < this.getChildCount(); i++) {
             String id = "" + i;

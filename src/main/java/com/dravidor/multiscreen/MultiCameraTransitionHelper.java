@@ -235,7 +235,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
             for (ImageItem item : oriPics) {
                 if (i == 0) {
                     beginPics.add(mFullSizePic);
-                    mImgMaps.put(i, mFullSizePic);;
+                    mImgMaps.put(i, mFullSizePic);
                 } else {
                     ImageItem initItem = new ImageItem(item.width, item.height, width, item.y);
                     beginPics.add(initItem);
@@ -1168,7 +1168,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
                 // animation starts at the right edge. The loop below then overwrites them with the
                 // targets.
                 mImgMaps.put(key, new ImageItem(fixedSizeWSmall, fixedSizeHSmall,
-                        mStandardHideItem.x, sideY));;
+                        mStandardHideItem.x, sideY));
                 index++;
             }
             // Slot 0 is forced to full screen as its start value, whatever its previous geometry.

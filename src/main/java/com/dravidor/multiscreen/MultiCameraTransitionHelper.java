@@ -1529,7 +1529,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
      * finds it by name through reflection. Renaming it, or the string, silently stops every reLoc
      * animation. The argument is unused and the frame comes from exePics.
      */
-    public void setReLoc(ImageItem test) {
+    public void setReLoc(ImageItem reLoc) {
         picView.updatePics(exePics);
     }
 
@@ -1537,13 +1537,13 @@ public class MultiCameraTransitionHelper implements IVideoController {
      * This is the setter for the "reFix" property, matched by name. With null ids, the current
      * right-side list is used and must match the image list in length and order.
      */
-    public void setReFix(ImageList test) {
-        List<String> sets = test.getIds() == null ? picView.getRightSideViews() : test.getIds();
+    public void setReFix(ImageList reFix) {
+        List<String> sets = reFix.getIds() == null ? picView.getRightSideViews() : reFix.getIds();
         for (int i = 0; i < sets.size(); i++) {
             String key = sets.get(i);
             View view = picView.findViewWithTag(key);
-            view.setTranslationY(test.getImgs().get(i).y);
-            view.setTranslationX(test.getImgs().get(i).x);
+            view.setTranslationY(reFix.getImgs().get(i).y);
+            view.setTranslationX(reFix.getImgs().get(i).x);
         }
     }
 

@@ -624,12 +624,12 @@ public class MultiCameraTransitionHelper implements IVideoController {
 		ObjectAnimator animator = ObjectAnimator.ofObject(MultiCameraTransitionHelper.this, "reLoc", new PointEvaluator(), new ImageItem(), new ImageItem());
 		animator.setDuration(DURATION);
 		animator.addListener(new AnimatorListenerAdapter() {
-		    public void onAnimationStart(Animator Animator) {
+		    public void onAnimationStart(Animator animation) {
 		    	picView.hideAll(index, currentIndex);
 		    }
 		    // currentIndex changes only here, at the end, so hideAll and anything that reads the
 		    // index during the animation still see the old main picture.
-		    public void onAnimationEnd(Animator Animator) {
+		    public void onAnimationEnd(Animator animation) {
 		        picView.removeFromPicInPicSet("" + index);
 		        picView.addToPicInPicSet("" + currentIndex);
 		        picView.swapDisplayState(index, currentIndex, true);
@@ -749,10 +749,10 @@ public class MultiCameraTransitionHelper implements IVideoController {
         ObjectAnimator animator = ObjectAnimator.ofObject(MultiCameraTransitionHelper.this, "reLoc", new MultiCameraTransitionHelper.PointEvaluator(), new ImageItem(), new ImageItem());
         animator.setDuration(DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
-            public void onAnimationStart(Animator Animator) {
+            public void onAnimationStart(Animator animation) {
             	picView.hideAll(index, currentIndex);
             }
-            public void onAnimationEnd(Animator Animator) {
+            public void onAnimationEnd(Animator animation) {
                 picView.swap(index, currentIndex);
                 picView.relaodViewStack(index, false);
                 currentIndex = index;
@@ -1108,7 +1108,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
                 new ImageItem(), new ImageItem());
         animator.setDuration(DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
-            public void onAnimationEnd(Animator Animator) {
+            public void onAnimationEnd(Animator animation) {
                 toggleAnimState(false);
                 // Removed views are detached only after they have slid off screen.
                 for (String key : mVideoState.keySet()) {
@@ -1440,7 +1440,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
         }
         ObjectAnimator animator = ObjectAnimator.ofObject(this, "reLoc", new PointEvaluator(), new ImageItem(), new ImageItem());
         animator.addListener(new AnimatorListenerAdapter() {
-            public void onAnimationEnd(Animator Animator) {
+            public void onAnimationEnd(Animator animation) {
                 mRemoved.set(false);
                 picView.clear();
                 picView.onExit();

@@ -346,7 +346,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
      * The id is a numeric slot index passed as a string. The card dropped at (x, y) joins the side
      * column, and the whole column is re-laid out around it.
      */
-    public void dragFromMainPic(final View mRoot, final String id, float x, float y, final IAnimEndListener mListener) {
+    public void dragFromMainPic(final View mRoot, final String id, float x, float y, final IAnimEndListener listener) {
         if (!isAnimRunning()) {
             toggleAnimState(true);
             printEndRoute("拉出画中画=====START");
@@ -410,8 +410,8 @@ public class MultiCameraTransitionHelper implements IVideoController {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     toggleAnimState(false);
-                    if (mListener != null) {
-                        mListener.animEnd();
+                    if (listener != null) {
+                        listener.animEnd();
                     }
                 }
             });

@@ -309,11 +309,10 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
                         return manageCard(null);
                     } else {
                         TimeLinePiece card = mCardsList.get(0);
-                        int preloadSeconds = card.preloadSeconds;
                         // With forceStartAt, for example after setup or a jump, a card is taken
                         // only from its real start, so no preload phase is shown. Otherwise it is
                         // taken from its preload point.
-                        if ((forceStartAt ? card.startSeconds : preloadSeconds) <= mCurrentSecond && card.endSeconds > mCurrentSecond) {
+                        if ((forceStartAt ? card.startSeconds : card.preloadSeconds) <= mCurrentSecond && card.endSeconds > mCurrentSecond) {
                             Utils.Log(TAG, "CAMERA____load card:" + card.title + "_type:" + card.type + " at time:" + mCurrentSecond);
                             // A card is removed from the list once it is handed over. An expired
                             // head is removed too, but nothing is shown for that call; the next
@@ -356,8 +355,7 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
                 return manageVrVideo(null);
             } else {
                 VrItem card = mVrData.get(0);
-                int preloadSeconds = card.preloadSeconds;
-                if ((forceStartAt ? card.startSeconds : preloadSeconds) <= selectedSeconds && card.endSeconds > selectedSeconds) {
+                if ((forceStartAt ? card.startSeconds : card.preloadSeconds) <= selectedSeconds && card.endSeconds > selectedSeconds) {
                     Utils.Log(TAG, "CAMERA____load vr at time:" + selectedSeconds);
                     mVrData.remove(0);
                     return manageVrVideo(card, selectedSeconds);

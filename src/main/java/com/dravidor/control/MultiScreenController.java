@@ -68,8 +68,8 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
             }
 
             @Override
-            public void toFullScreen(String tag, boolean isFullScreen) {
-                if (callback != null) callback.toFullScreen(tag, isFullScreen);
+            public void toFullScreen(String title, boolean vrMode) {
+                if (callback != null) callback.toFullScreen(title, vrMode);
             }
 
             @Override

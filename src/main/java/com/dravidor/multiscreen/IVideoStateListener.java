@@ -56,7 +56,7 @@ public interface IVideoStateListener {
      */
     void updateTitle(String subChannelTitle);
 
-    void toFullScreen(String channelId, boolean isNormal);
+    void toFullScreen(String title, boolean vrMode);
 
     /**
      * Takes a progress value reported by a sub video.

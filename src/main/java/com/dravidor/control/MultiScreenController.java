@@ -68,8 +68,8 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
             }
 
             @Override
-            public void toFullScreen(String tag, boolean isFullScreen) {
-                if (callback != null) callback.toFullScreen(tag, isFullScreen);
+            public void toFullScreen(String title, boolean vrMode) {
+                if (callback != null) callback.toFullScreen(title, vrMode);
             }
 
             @Override
@@ -254,15 +254,15 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
         return true;
     }
 
-    private void setupVrCards(long seconds) {
+    private void setupVrCards(long selectedIndex) {
         if (mVrDataTemp == null) return;
         if (mVrData == null) mVrData = new ArrayList<>();
         else mVrData.clear();
         int endSeconds = 0;
-        long selectedSeconds = seconds / 1000;
+        long selectedSeconds = selectedIndex / 1000;
         int preload;
         for (VrItem piece : mVrDataTemp) {
-            Utils.Log(TAG, "start:" + piece.startSeconds + "---end:" + piece.endSeconds + "---" + selectedSeconds + "--" + seconds);
+            Utils.Log(TAG, "start:" + piece.startSeconds + "---end:" + piece.endSeconds + "---" + selectedSeconds + "--" + selectedIndex);
             if (piece.endSeconds > selectedSeconds) {
                 preload = piece.startSeconds - PRELOAD_DELTA;
                 if (preload < 0) {
@@ -309,11 +309,10 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
                         return manageCard(null);
                     } else {
                         TimeLinePiece card = mCardsList.get(0);
-                        int preloadSeconds = card.preloadSeconds;
                         // With forceStartAt, for example after setup or a jump, a card is taken
                         // only from its real start, so no preload phase is shown. Otherwise it is
                         // taken from its preload point.
-                        if ((forceStartAt ? card.startSeconds : preloadSeconds) <= mCurrentSecond && card.endSeconds > mCurrentSecond) {
+                        if ((forceStartAt ? card.startSeconds : card.preloadSeconds) <= mCurrentSecond && card.endSeconds > mCurrentSecond) {
                             Utils.Log(TAG, "CAMERA____load card:" + card.title + "_type:" + card.type + " at time:" + mCurrentSecond);
                             // A card is removed from the list once it is handed over. An expired
                             // head is removed too, but nothing is shown for that call; the next
@@ -356,8 +355,7 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
                 return manageVrVideo(null);
             } else {
                 VrItem card = mVrData.get(0);
-                int preloadSeconds = card.preloadSeconds;
-                if ((forceStartAt ? card.startSeconds : preloadSeconds) <= selectedSeconds && card.endSeconds > selectedSeconds) {
+                if ((forceStartAt ? card.startSeconds : card.preloadSeconds) <= selectedSeconds && card.endSeconds > selectedSeconds) {
                     Utils.Log(TAG, "CAMERA____load vr at time:" + selectedSeconds);
                     mVrData.remove(0);
                     return manageVrVideo(card, selectedSeconds);
@@ -382,21 +380,21 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
      * The second argument receives seconds from manageVrVideo(long, boolean). An illegal item is
      * ignored and the current one stays attached.
      */
-    private boolean manageVrVideo(VrItem card, long startMillis) {
+    private boolean manageVrVideo(VrItem card, long currentSeconds) {
         try {
             if (card != null) {
                 if (card.isLegal()) {
                     if (mCurrentVrItem == null) {
                         mCurrentVrItem = card;
-                        mMainScreen.attachVrVideo(card, startMillis);
+                        mMainScreen.attachVrVideo(card, currentSeconds);
                     } else {
                         // For the same rid, the item is attached again with the new time. A
                         // different rid replaces the running VR video.
                         if (mCurrentVrItem.rid.equalsIgnoreCase(card.rid)) {
-                            mMainScreen.attachVrVideo(card, startMillis);
+                            mMainScreen.attachVrVideo(card, currentSeconds);
                         } else {
                             mCurrentVrItem = card;
-                            mMainScreen.replaceVrVideo(card, startMillis);
+                            mMainScreen.replaceVrVideo(card, currentSeconds);
                         }
                     }
                 }
@@ -419,7 +417,7 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
      * This always returns true, and exceptions are only printed. The no-argument form passes 0, so
      * animIn shows a card from it only when startSeconds is 0 or below.
      */
-    public boolean manageCard(final TimeLinePiece card, final long startMillis) {
+    public boolean manageCard(final TimeLinePiece card, final long currentSeconds) {
         try {
             if (card != null) {
                 if (mCurrentData == null) {
@@ -429,12 +427,12 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
                     mCanManageVideos.set(false);
                     appendToScreen(card);
                     mCurrentData = card;
-                    animIn(card, startMillis);
+                    animIn(card, currentSeconds);
                 } else {
                     // The same piece again only refreshes its videos for the new time through
                     // animIn.
                     if (mCurrentData.rid.equalsIgnoreCase(card.rid)) {
-                        animIn(card, startMillis);
+                        animIn(card, currentSeconds);
                     } else {
                         // mCurrentData switches at once, before the exit animation ends. The new
                         // card is added and animated only in onExit.
@@ -445,7 +443,7 @@ public class MultiScreenController extends AbstractController<TimeLinePiece> {
                                 mCardAnimExecuted.set(false);
                                 mCanManageVideos.set(false);
                                 appendToScreen(card);
-                                animIn(card, startMillis);
+                                animIn(card, currentSeconds);
                             }
 
                             @Override

@@ -235,7 +235,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
             for (ImageItem item : oriPics) {
                 if (i == 0) {
                     beginPics.add(mFullSizePic);
-                    mImgMaps.put(i, mFullSizePic);;
+                    mImgMaps.put(i, mFullSizePic);
                 } else {
                     ImageItem initItem = new ImageItem(item.width, item.height, width, item.y);
                     beginPics.add(initItem);
@@ -346,7 +346,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
      * The id is a numeric slot index passed as a string. The card dropped at (x, y) joins the side
      * column, and the whole column is re-laid out around it.
      */
-    public void dragFromMainPic(final View mRoot, final String id, float x, float y, final IAnimEndListener mListener) {
+    public void dragFromMainPic(final View mRoot, final String id, float x, float y, final IAnimEndListener listener) {
         if (!isAnimRunning()) {
             toggleAnimState(true);
             printEndRoute("拉出画中画=====START");
@@ -401,7 +401,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
             // stay index-aligned with their images.
             ObjectAnimator animator = ObjectAnimator.ofObject(MultiCameraTransitionHelper.this, "resizeAll", new AutoFitEvaluator(),
                     new ImageList(oldPics, videoIds), new ImageList(newPics, videoIds));
-            animator.setDuration(300);
+            animator.setDuration(DURATION);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -410,8 +410,8 @@ public class MultiCameraTransitionHelper implements IVideoController {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     toggleAnimState(false);
-                    if (mListener != null) {
-                        mListener.animEnd();
+                    if (listener != null) {
+                        listener.animEnd();
                     }
                 }
             });
@@ -479,7 +479,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
         picView.addToSideSet(id);
         ObjectAnimator animator = ObjectAnimator.ofObject(MultiCameraTransitionHelper.this, "reLoc", new PointEvaluator(),
                 new ImageItem(), new ImageItem());
-        animator.setDuration(300);
+        animator.setDuration(DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -549,11 +549,11 @@ public class MultiCameraTransitionHelper implements IVideoController {
 
 
     @Override
-    public void exchangeViewSize(String id, boolean isSingMakEnter, boolean isOnlyMainScreen) {
+    public void exchangeViewSize(String title, boolean fromNormal, boolean vrMode) {
         if (mListener != null) {
-            mListener.toFullScreen(id, isOnlyMainScreen);
+            mListener.toFullScreen(title, vrMode);
         }
-        exchangeMode(isSingMakEnter);
+        exchangeMode(fromNormal);
     }
 
     @Override
@@ -624,12 +624,12 @@ public class MultiCameraTransitionHelper implements IVideoController {
 		ObjectAnimator animator = ObjectAnimator.ofObject(MultiCameraTransitionHelper.this, "reLoc", new PointEvaluator(), new ImageItem(), new ImageItem());
 		animator.setDuration(DURATION);
 		animator.addListener(new AnimatorListenerAdapter() {
-		    public void onAnimationStart(Animator Animator) {
+		    public void onAnimationStart(Animator animation) {
 		    	picView.hideAll(index, currentIndex);
 		    }
 		    // currentIndex changes only here, at the end, so hideAll and anything that reads the
 		    // index during the animation still see the old main picture.
-		    public void onAnimationEnd(Animator Animator) {
+		    public void onAnimationEnd(Animator animation) {
 		        picView.removeFromPicInPicSet("" + index);
 		        picView.addToPicInPicSet("" + currentIndex);
 		        picView.swapDisplayState(index, currentIndex, true);
@@ -669,14 +669,14 @@ public class MultiCameraTransitionHelper implements IVideoController {
     /**
      * Does nothing unless the helper is in full mode.
      */
-    public void reverseFromFullScreen(final boolean isSingMake) {
+    public void reverseFromFullScreen(final boolean enable) {
         if (fullScreen) {
 			CameraCardView view = (CameraCardView) picView.findViewWithTag(currentIndex + "");
 			view.swithWindow(false);
 			picView.showDes();
 			exchangeMode(false);
 			if (mListener != null) {
-			    mListener.reserveFullScreen(isSingMake);
+			    mListener.reserveFullScreen(enable);
 			}
 		}
 
@@ -749,10 +749,10 @@ public class MultiCameraTransitionHelper implements IVideoController {
         ObjectAnimator animator = ObjectAnimator.ofObject(MultiCameraTransitionHelper.this, "reLoc", new MultiCameraTransitionHelper.PointEvaluator(), new ImageItem(), new ImageItem());
         animator.setDuration(DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
-            public void onAnimationStart(Animator Animator) {
+            public void onAnimationStart(Animator animation) {
             	picView.hideAll(index, currentIndex);
             }
-            public void onAnimationEnd(Animator Animator) {
+            public void onAnimationEnd(Animator animation) {
                 picView.swap(index, currentIndex);
                 picView.relaodViewStack(index, false);
                 currentIndex = index;
@@ -1108,7 +1108,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
                 new ImageItem(), new ImageItem());
         animator.setDuration(DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
-            public void onAnimationEnd(Animator Animator) {
+            public void onAnimationEnd(Animator animation) {
                 toggleAnimState(false);
                 // Removed views are detached only after they have slid off screen.
                 for (String key : mVideoState.keySet()) {
@@ -1168,7 +1168,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
                 // animation starts at the right edge. The loop below then overwrites them with the
                 // targets.
                 mImgMaps.put(key, new ImageItem(fixedSizeWSmall, fixedSizeHSmall,
-                        mStandardHideItem.x, sideY));;
+                        mStandardHideItem.x, sideY));
                 index++;
             }
             // Slot 0 is forced to full screen as its start value, whatever its previous geometry.
@@ -1380,7 +1380,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
         }
         toggleAnimState(true);
         ValueAnimator animator = ValueAnimator.ofFloat(isDown ? 0f : delta, isDown ? delta : 0f);
-        animator.setDuration(300);
+        animator.setDuration(DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float y = (Float) valueAnimator.getAnimatedValue();
@@ -1440,7 +1440,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
         }
         ObjectAnimator animator = ObjectAnimator.ofObject(this, "reLoc", new PointEvaluator(), new ImageItem(), new ImageItem());
         animator.addListener(new AnimatorListenerAdapter() {
-            public void onAnimationEnd(Animator Animator) {
+            public void onAnimationEnd(Animator animation) {
                 mRemoved.set(false);
                 picView.clear();
                 picView.onExit();
@@ -1473,7 +1473,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
             }
         });
         printEndRoute("卡片退场逻辑======end");
-        animator.setDuration(300);
+        animator.setDuration(DURATION);
         animator.start();
     }
 
@@ -1529,7 +1529,7 @@ public class MultiCameraTransitionHelper implements IVideoController {
      * finds it by name through reflection. Renaming it, or the string, silently stops every reLoc
      * animation. The argument is unused and the frame comes from exePics.
      */
-    public void setReLoc(ImageItem test) {
+    public void setReLoc(ImageItem reLoc) {
         picView.updatePics(exePics);
     }
 
@@ -1537,13 +1537,13 @@ public class MultiCameraTransitionHelper implements IVideoController {
      * This is the setter for the "reFix" property, matched by name. With null ids, the current
      * right-side list is used and must match the image list in length and order.
      */
-    public void setReFix(ImageList test) {
-        List<String> sets = test.getIds() == null ? picView.getRightSideViews() : test.getIds();
+    public void setReFix(ImageList reFix) {
+        List<String> sets = reFix.getIds() == null ? picView.getRightSideViews() : reFix.getIds();
         for (int i = 0; i < sets.size(); i++) {
             String key = sets.get(i);
             View view = picView.findViewWithTag(key);
-            view.setTranslationY(test.getImgs().get(i).y);
-            view.setTranslationX(test.getImgs().get(i).x);
+            view.setTranslationY(reFix.getImgs().get(i).y);
+            view.setTranslationX(reFix.getImgs().get(i).x);
         }
     }
 

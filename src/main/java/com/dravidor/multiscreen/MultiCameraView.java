@@ -92,7 +92,7 @@ public class MultiCameraView extends FrameLayout
 
     private MultiCameraTransitionHelper mHelper = null;
 
-    private List<AbstractVideoHelper> mVideoHelperMap;
+    private List<AbstractVideoHelper> mVideoHelpers;
     private List<String> mRightViewGroup = new ArrayList<String>();
     private List<String> mPicInPicViewGroup = new ArrayList<String>();
     private View mCurrentView = null;
@@ -103,7 +103,7 @@ public class MultiCameraView extends FrameLayout
     private AtomicBoolean mUseScrollerResult = new AtomicBoolean(false);
 
     private HashMap<String, CameraCardView> mChildViews = new HashMap<String, CameraCardView>();
-    private HashMap<String, String> mVideoIdSet = new HashMap<String, String>();
+    private HashMap<String, String> mVideoIdToTag = new HashMap<String, String>();
 
     public void setVideoHelper(MultiCameraTransitionHelper helper) {
         this.mHelper = helper;
@@ -192,7 +192,7 @@ public class MultiCameraView extends FrameLayout
         cardView.setTranslationY(item.y);
 
         // Maps video id to tag string, so callers passing video ids can be translated.
-        mVideoIdSet.put(videoItem.getVideoId(), "" + index);
+        mVideoIdToTag.put(videoItem.getVideoId(), "" + index);
     }
 
     /**
@@ -200,11 +200,11 @@ public class MultiCameraView extends FrameLayout
      * calls become no-ops.
      */
     private void addToVideoStack(AbstractVideoHelper helper) {
-        if (mVideoHelperMap == null) {
-            mVideoHelperMap = new ArrayList<AbstractVideoHelper>();
+        if (mVideoHelpers == null) {
+            mVideoHelpers = new ArrayList<AbstractVideoHelper>();
         }
-        synchronized (mVideoHelperMap) {
-            mVideoHelperMap.add(helper);
+        synchronized (mVideoHelpers) {
+            mVideoHelpers.add(helper);
         }
     }
 
@@ -213,9 +213,9 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void changeDefinition(String path, int definition) {
-        if (mVideoHelperMap != null) {
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+        if (mVideoHelpers != null) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.changeDefinition(path, definition);
                 }
             }
@@ -280,9 +280,9 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void doSeek(long msec) {
-        if (mVideoHelperMap != null) {
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+        if (mVideoHelpers != null) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.seekTo((int) msec);
                 }
             }
@@ -290,7 +290,7 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void start() {
-        if (mVideoHelperMap != null) {
+        if (mVideoHelpers != null) {
             // In low-experience mode only the current card is started. Without a helper the tag
             // "-1" matches nothing.
             if (MultiVideoBalanceAdapter.getInstance().isLowExperience()) {
@@ -303,8 +303,8 @@ public class MultiCameraView extends FrameLayout
                     view.startPlayer();
                 }
             } else {
-                synchronized (mVideoHelperMap) {
-                    for (AbstractVideoHelper helper : mVideoHelperMap) {
+                synchronized (mVideoHelpers) {
+                    for (AbstractVideoHelper helper : mVideoHelpers) {
                         helper.startPlay();
                     }
                 }
@@ -313,11 +313,11 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void pause() {
-        if (mVideoHelperMap != null) {
+        if (mVideoHelpers != null) {
             Utils.Log("BALANCE",
                     "**********************start to pause all videos");
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.pausePlay();
                 }
             }
@@ -328,7 +328,7 @@ public class MultiCameraView extends FrameLayout
      * Only in low-experience mode: suspends every card except the current one.
      */
     public void pauseWhenFreeze() {
-        if (mVideoHelperMap != null && MultiVideoBalanceAdapter.getInstance().isLowExperience()) {
+        if (mVideoHelpers != null && MultiVideoBalanceAdapter.getInstance().isLowExperience()) {
             int index = this.mHelper != null ? this.mHelper.getCurrentIndex()
                     : -1;
             for (int i = 0; i < this.getChildCount(); i++) {
@@ -342,9 +342,9 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void updateProgress(long time) {
-        if (mVideoHelperMap != null) {
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+        if (mVideoHelpers != null) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.updateProgress(time);
                 }
             }
@@ -366,15 +366,15 @@ public class MultiCameraView extends FrameLayout
     }
 
     public void onExit() {
-        if (mVideoHelperMap != null) {
+        if (mVideoHelpers != null) {
             Utils.Log("MultiCameraView", "onExit");
 
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.onDestroy();
                 }
-                mVideoHelperMap.clear();
-                mVideoHelperMap = null;
+                mVideoHelpers.clear();
+                mVideoHelpers = null;
             }
         }
     }
@@ -390,14 +390,14 @@ public class MultiCameraView extends FrameLayout
             view.onDestroy();
         }
 
-        if (mVideoHelperMap != null) {
+        if (mVideoHelpers != null) {
             Utils.Log("MultiCameraView", "onDestroy");
-            synchronized (mVideoHelperMap) {
-                for (AbstractVideoHelper helper : mVideoHelperMap) {
+            synchronized (mVideoHelpers) {
+                for (AbstractVideoHelper helper : mVideoHelpers) {
                     helper.onDestroy();
                 }
-                mVideoHelperMap.clear();
-                mVideoHelperMap = null;
+                mVideoHelpers.clear();
+                mVideoHelpers = null;
             }
             this.removeAllViews();
         }
@@ -414,10 +414,10 @@ public class MultiCameraView extends FrameLayout
             CameraCardView view = (CameraCardView) this.getChildAt(i);
             view.onDestroy();
         }
-        if (mVideoHelperMap != null) {
-            synchronized (mVideoHelperMap) {
-                mVideoHelperMap.clear();
-                mVideoHelperMap = null;
+        if (mVideoHelpers != null) {
+            synchronized (mVideoHelpers) {
+                mVideoHelpers.clear();
+                mVideoHelpers = null;
             }
         }
         this.removeAllViews();
@@ -445,14 +445,14 @@ public class MultiCameraView extends FrameLayout
 
         yMove = 0;
         MAX_HEIGHT = 0;
-        mVideoHelperMap = null;
+        mVideoHelpers = null;
         mBlockEvent.set(true);
         mRightViewGroup.clear();
         mPicInPicViewGroup.clear();
         mCurrentView = null;
         mUseScrollerResult.set(false);
         mChildViews.clear();
-        mVideoIdSet.clear();
+        mVideoIdToTag.clear();
         mHelper = null;
     }
 
@@ -476,12 +476,12 @@ public class MultiCameraView extends FrameLayout
     }
 
     /**
-     * Expects mVideoHelperMap to be non-null.
+     * Expects mVideoHelpers to be non-null.
      */
     public boolean quitWait(AbstractVideoHelper helper) {
         if (MultiVideoBalanceAdapter.getInstance().isLowExperience()) {
             helper.quitWait();
-            for (AbstractVideoHelper h : mVideoHelperMap) {
+            for (AbstractVideoHelper h : mVideoHelpers) {
                 h.quitWait();
             }
             return true;
@@ -506,8 +506,8 @@ public class MultiCameraView extends FrameLayout
             e.printStackTrace();
         }
 
-        if (mVideoHelperMap != null) {
-            synchronized (mVideoHelperMap) {
+        if (mVideoHelpers != null) {
+            synchronized (mVideoHelpers) {
                 // In low-experience mode every wait is released and the method returns under the
                 // lock, so no debug text is written for this call.
                 if (quitWait(helper)) return;
@@ -542,7 +542,7 @@ public class MultiCameraView extends FrameLayout
                     sum += mainBuffer;
                     boolean preparing = false;
                     int index = 1;
-                    for (AbstractVideoHelper h : mVideoHelperMap) {
+                    for (AbstractVideoHelper h : mVideoHelpers) {
                         if (h.isPrepared()) {
                             int tempBuffer = h.getCachedBuffer();
                             if (tempBuffer > 0) {
@@ -550,10 +550,10 @@ public class MultiCameraView extends FrameLayout
                                 sum += tempBuffer;
                                 if (tempBuffer < min)
                                     min = tempBuffer;
-                            } else if (tempBuffer == -9999) {
+                            } else if (tempBuffer == AbstractVideoHelper.ILLEGAL_BUFFER_RESULT) {
                                 preparing = true;
-                            } else if (tempBuffer != -10000) {
-                                if (tempBuffer != -9998) {
+                            } else if (tempBuffer != AbstractVideoHelper.PLAY_END) {
+                                if (tempBuffer != AbstractVideoHelper.BUFFER_COMPLETE) {
                                     count++;
                                     sum += tempBuffer;
                                     useSocket = true;
@@ -595,11 +595,11 @@ public class MultiCameraView extends FrameLayout
 
 
                     // Each helper follows the same rule with two exceptions. Non-positive buffers
-                    // other than -10000 never wait. While the main buffer is -10000, a helper
+                    // other than PLAY_END never wait. While the main buffer is PLAY_END, a helper
                     // outside the below-average branch never waits. Unprepared helpers are always
                     // released.
                     index = 1;
-                    for (AbstractVideoHelper h : mVideoHelperMap) {
+                    for (AbstractVideoHelper h : mVideoHelpers) {
                         boolean wait = false;
                         if (h.isPrepared()) {
                             int tempBuffer = h.getCachedBuffer();
@@ -607,10 +607,10 @@ public class MultiCameraView extends FrameLayout
                                 if (useSocket && tempBuffer > 0) {
                                     wait = true;
                                 }
-                            } else if (tempBuffer <= 0 && tempBuffer != -10000) {
+                            } else if (tempBuffer <= 0 && tempBuffer != AbstractVideoHelper.PLAY_END) {
                                 wait = false;
                             } else {
-                                if (mainBuffer == -10000) {
+                                if (mainBuffer == AbstractVideoHelper.PLAY_END) {
                                     wait = false;
                                 } else if (Math.abs(tempBuffer - average) <= BUFFER && !preparing && !useSocket) {
                                     if (tempBuffer > 0 && tempBuffer > (min + MAX_GAP)) {
@@ -1079,7 +1079,7 @@ public class MultiCameraView extends FrameLayout
         }
         Iterator<String> it = videoIds.keySet().iterator();
         while (it.hasNext()) {
-            setChildVisible(mVideoIdSet.get(it.next()), seekTime);
+            setChildVisible(mVideoIdToTag.get(it.next()), seekTime);
         }
     }
 
@@ -1095,7 +1095,7 @@ public class MultiCameraView extends FrameLayout
         if (videoIds != null) {
             Iterator<String> it = videoIds.keySet().iterator();
             while (it.hasNext()) {
-                ids.put(mVideoIdSet.get(it.next()), "");
+                ids.put(mVideoIdToTag.get(it.next()), "");
             }
         }
         return ids.keySet().iterator();
@@ -1109,7 +1109,7 @@ public class MultiCameraView extends FrameLayout
         HashMap<String, Boolean> ids = new HashMap<String, Boolean>();
 
         for (String videoId : videoIds.keySet()) {
-            ids.put(mVideoIdSet.get(videoId), true);
+            ids.put(mVideoIdToTag.get(videoId), true);
         }
         for (int i = 1; i < this.getChildCount(); i++) {
             String id = "" + i;
@@ -1540,8 +1540,8 @@ public class MultiCameraView extends FrameLayout
     public void resizeView(ImageItem itemInfo) {
         if (mCurrentView != null) {
             ViewGroup.LayoutParams lp = mCurrentView.getLayoutParams();
-            lp.width = (int) ((itemInfo.width));
-            lp.height = (int) ((itemInfo.height));
+            lp.width = itemInfo.width;
+            lp.height = itemInfo.height;
             mCurrentView.setLayoutParams(lp);
 
             mCurrentView.setTranslationX(itemInfo.x);
